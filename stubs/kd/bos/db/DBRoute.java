@@ -1,0 +1,23 @@
+package kd.bos.db;
+
+/**
+ * Stand-in for the host platform's database route. Every route leads to the one database of
+ * {@link DB}.
+ */
+public class DBRoute {
+    public static final DBRoute basedata = new DBRoute("basedata");
+
+    private final String routeKey;
+
+    public DBRoute(String routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public static DBRoute of(String routeKey) {
+        return new DBRoute(routeKey);
+    }
+
+    public String getRouteKey() {
+        return routeKey;
+    }
+}
