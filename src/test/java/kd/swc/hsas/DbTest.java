@@ -12,7 +12,7 @@ import kd.bos.db.DB;
 
 /**
  * Base of the tests: the app started as the launcher starts it, on an in-memory database laid anew
- * from the app's SQL script before each test.
+ * from the app's SQL script before each test, with references unchecked so that rows go in any order.
  */
 public abstract class DbTest {
     @BeforeEach
@@ -20,6 +20,7 @@ public abstract class DbTest {
         Launcher.start();
         DB.execute(null, "DROP ALL OBJECTS");
         DB.execute(null, "RUNSCRIPT FROM 'classpath:/hsas.sql'");
+        DB.execute(null, "SET REFERENTIAL_INTEGRITY FALSE");
     }
 
     protected static void sql(String... statements) {
