@@ -59,7 +59,11 @@ public class Launcher {
             Object target = cls.getDeclaredConstructor().newInstance();
             Object[] params = new Object[array.size()];
             for (int i = 0; i < params.length; i++) {
-                params[i] = TypeUtils.cast(array.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                Class<?> type = method.getParameterTypes()[i];
+                // a JSON string for an interface-typed parameter names the implementing class to create
+                params[i] = type.isInterface() && array.get(i) instanceof String && !type.isInstance(array.get(i))
+                    ? Class.forName((String) array.get(i)).getDeclaredConstructor().newInstance()
+                    : TypeUtils.cast(array.get(i), method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
             }
             Set<ConstraintViolation<Object>> violations = Validation.buildDefaultValidatorFactory().getValidator()
                 .forExecutables().validateParameters(target, method, params);

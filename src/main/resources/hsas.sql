@@ -49,7 +49,10 @@ CREATE TABLE IF NOT EXISTS t_hsas_calperson (
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fid BIGINT PRIMARY KEY,
     fcaltableid BIGINT,
-    fabandonedstatus VARCHAR(1)
+    fabandonedstatus VARCHAR(1),
+    fpaystate VARCHAR(10),
+    ffailreason VARCHAR(255),
+    fisrepay VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail_a (
     fid BIGINT PRIMARY KEY,
@@ -66,4 +69,35 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fbatchversionid VARCHAR(100),
     foperationtype VARCHAR(1),
     fcreatorid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_personcert (
+    fid BIGINT PRIMARY KEY,
+    fpersonindexid BIGINT,
+    fpersonid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsbs_paysubject (
+    fid BIGINT PRIMARY KEY,
+    fboid BIGINT,
+    fsourcevid BIGINT,
+    flawentity BIGINT,
+    fbsed TIMESTAMP,
+    fbsled TIMESTAMP,
+    fdatastatus VARCHAR(1),
+    fiscurrentversion VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsbs_paysubjectlaw (
+    fid BIGINT PRIMARY KEY,
+    fboid BIGINT,
+    fsourcevid BIGINT,
+    flawentityid BIGINT,
+    fbsed TIMESTAMP,
+    fbsled TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_verifybillref (
+    fid BIGINT PRIMARY KEY,
+    fverifyapp VARCHAR(100),
+    fformid VARCHAR(100),
+    fentity VARCHAR(100),
+    fidfield VARCHAR(100),
+    fnumberfield VARCHAR(100)
 );
