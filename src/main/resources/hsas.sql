@@ -44,7 +44,9 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
     fid BIGINT PRIMARY KEY,
     fcalstatus VARCHAR(10),
-    faddfiletype VARCHAR(1)
+    faddfiletype VARCHAR(1),
+    fcaltaskid BIGINT,
+    fsalaryfileid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fid BIGINT PRIMARY KEY,
@@ -66,4 +68,17 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fbatchversionid VARCHAR(100),
     foperationtype VARCHAR(1),
     fcreatorid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_calperiod (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    fname VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_calpayrolltask (
+    fid BIGINT PRIMARY KEY,
+    fpayrollgroupid BIGINT,
+    fpayrollsceneid BIGINT,
+    fperiodid BIGINT,
+    ftasktype VARCHAR(10),
+    fishide VARCHAR(1)
 );

@@ -382,6 +382,7 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 new CreateTaskAddPersonResult(uniqueCode, null, errMsg);
             resultList.add(errResult);
             paramList.remove(errRequest);
+            paramMap.remove(uniqueCode);
         }
         return errMsgSb;
     }
@@ -400,6 +401,7 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 new AddPersonResult(uniqueCode, errMsg);
             resultList.add(errResult);
             paramList.remove(errRequest);
+            paramMap.remove(uniqueCode);
         }
         return errMsgSb;
     }
