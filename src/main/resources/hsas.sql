@@ -39,12 +39,16 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fnumber VARCHAR(100),
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
     fpayrollgroupid BIGINT REFERENCES t_hsas_payrollgrp (fid),
-    fiscurrentversion VARCHAR(1)
+    fiscurrentversion VARCHAR(1),
+    fadminorgid BIGINT,
+    fcompanyid BIGINT,
+    fcompanyeffdate TIMESTAMP
 );
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
     fid BIGINT PRIMARY KEY,
     fcalstatus VARCHAR(10),
-    faddfiletype VARCHAR(1)
+    faddfiletype VARCHAR(1),
+    fonholdstatus VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fid BIGINT PRIMARY KEY,
@@ -65,5 +69,15 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fid BIGINT PRIMARY KEY,
     fbatchversionid VARCHAR(100),
     foperationtype VARCHAR(1),
-    fcreatorid BIGINT
+    fcreatorid BIGINT,
+    ffilequantity INT,
+    fdatatype VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_personchange (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT,
+    fchangetype VARCHAR(100),
+    feffectivedate TIMESTAMP,
+    fsrcdatakey VARCHAR(100),
+    fabandonedstatus VARCHAR(1)
 );
