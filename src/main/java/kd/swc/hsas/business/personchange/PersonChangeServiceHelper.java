@@ -30,12 +30,7 @@ public class PersonChangeServiceHelper {
 
     /** Reads personId (t_hsas_person), changeType, effectiveDate, srcDataKey; adds the records; answers srcDataKey to id. */
     public Map<String, Object> genPersonChangeIF(List<Map<String, Object>> params) {
-        List<Object> unknown = new ArrayList<>();
-        for (Map<String, Object> param : params) {
-            if (!exists("SELECT fid FROM t_hsas_person WHERE fid = ?", param.get("personId"))) {
-                unknown.add(param.get("personId"));
-            }
-        }
+        List<Object> unknown = unknown(params, "personId", "SELECT fid FROM t_hsas_person WHERE fid = ?");
         if (!unknown.isEmpty()) {
             return PropWriteHelper.error(ResManager.loadKDString("人员不存在：{0}", "PersonChangeServiceHelper_0", "swc-hsas-business", new Object[] {unknown}));
         }
@@ -55,12 +50,7 @@ public class PersonChangeServiceHelper {
 
     /** Reads srcDataKey; marks those records abandoned; unknown keys are named. */
     public Map<String, Object> abandonPersonChangeIF(List<Map<String, Object>> params) {
-        List<Object> unknown = new ArrayList<>();
-        for (Map<String, Object> param : params) {
-            if (!exists("SELECT fid FROM t_hsas_personchange WHERE fsrcdatakey = ?", param.get("srcDataKey"))) {
-                unknown.add(param.get("srcDataKey"));
-            }
-        }
+        List<Object> unknown = unknown(params, "srcDataKey", "SELECT fid FROM t_hsas_personchange WHERE fsrcdatakey = ?");
         if (!unknown.isEmpty()) {
             return PropWriteHelper.error(ResManager.loadKDString("变动记录不存在：{0}", "PersonChangeServiceHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
@@ -73,9 +63,15 @@ public class PersonChangeServiceHelper {
         return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), null, params.size());
     }
 
-    private static boolean exists(String sql, Object param) {
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("PersonChangeServiceHelper", SWCConstants.SWC_ROUETE, sql, new Object[] {param})) {
-            return dataSet.hasNext();
+    private static List<Object> unknown(List<Map<String, Object>> params, String key, String sql) {
+        List<Object> unknown = new ArrayList<>();
+        for (Map<String, Object> param : params) {
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("PersonChangeServiceHelper", SWCConstants.SWC_ROUETE, sql, new Object[] {param.get(key)})) {
+                if (!dataSet.hasNext()) {
+                    unknown.add(param.get(key));
+                }
+            }
         }
+        return unknown;
     }
 }

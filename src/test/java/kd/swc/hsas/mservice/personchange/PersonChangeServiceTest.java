@@ -1,0 +1,31 @@
+package kd.swc.hsas.mservice.personchange;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.swc.hsas.DbTest;
+
+class PersonChangeServiceTest extends DbTest {
+    private static List<Map<String, Object>> list(String json) {
+        return JSON.parseObject(json, new com.alibaba.fastjson.TypeReference<List<Map<String, Object>>>() { });
+    }
+
+    @Test
+    void genThenAbandon() {
+        sql("INSERT INTO t_hsas_person (fid) VALUES (1), (2)");
+        PersonChangeService service = new PersonChangeService();
+        assertEquals(true, service.genPersonChange(list("[{personId:1,changeType:'transfer',effectiveDate:'2026-07-01',srcDataKey:'k1'},"
+            + "{personId:2,changeType:'leave',effectiveDate:'2026-08-01',srcDataKey:'k2'}]")).get("success"));
+        assertEquals(false, service.genPersonChange(list("[{personId:9,srcDataKey:'k9'}]")).get("success"));
+        assertEquals(true, service.abandonPersonChange(list("[{srcDataKey:'k1'}]")).get("success"));
+        assertEquals(false, service.abandonPersonChange(list("[{srcDataKey:'k9'}]")).get("success"));
+        assertEquals("[[1, transfer, 2026-07-01 00:00:00.0, k1, 1], [2, leave, 2026-08-01 00:00:00.0, k2, 0]]", rows(
+            "SELECT fpersonid, fchangetype, feffectivedate, fsrcdatakey, fabandonedstatus FROM t_hsas_personchange ORDER BY fsrcdatakey").toString());
+    }
+}
