@@ -1,6 +1,7 @@
 package kd.swc.hsas.business.personhr;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class PersonServiceHelper {
     @SuppressWarnings("unchecked")
     public Map<String, Object> modifyPersonNumber(Map<String, Object> mapData) {
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Map<String, Object> item : (List<Map<String, Object>>) mapData.get("data")) {
+        for (Map<String, Object> item : (List<Map<String, Object>>) mapData.getOrDefault("data", Collections.emptyList())) {
             Map<String, Object> number = new HashMap<>(2);
             number.put("personindexid", item.get("personindexid"));
             number.put("number", item.get("number"));
