@@ -39,6 +39,7 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fnumber VARCHAR(100),
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
     fpayrollgroupid BIGINT REFERENCES t_hsas_payrollgrp (fid),
+    fadminorgid BIGINT REFERENCES t_org_org (fid),
     fiscurrentversion VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
@@ -49,7 +50,9 @@ CREATE TABLE IF NOT EXISTS t_hsas_calperson (
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fid BIGINT PRIMARY KEY,
     fcaltableid BIGINT,
-    fabandonedstatus VARCHAR(1)
+    fabandonedstatus VARCHAR(1),
+    fperbankcardid BIGINT,
+    fpaystatus VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail_a (
     fid BIGINT PRIMARY KEY,
@@ -66,4 +69,22 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fbatchversionid VARCHAR(100),
     foperationtype VARCHAR(1),
     fcreatorid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_perbankcard (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fbankcardnum VARCHAR(100),
+    fiscurrentversion VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_perbankcardedit (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fperbankcardid BIGINT REFERENCES t_hsas_perbankcard (fid),
+    fbankcardnum VARCHAR(100),
+    fbillstatus VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_paysetting (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fperbankcardid BIGINT REFERENCES t_hsas_perbankcard (fid)
 );
