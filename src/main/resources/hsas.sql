@@ -40,7 +40,7 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
     fpayrollgroupid BIGINT REFERENCES t_hsas_payrollgrp (fid),
     fiscurrentversion VARCHAR(1),
-    fadminorgid BIGINT,
+    fadminorgid BIGINT REFERENCES t_org_org (fid),
     fcompanyid BIGINT,
     fcompanyeffdate TIMESTAMP
 );
@@ -58,7 +58,9 @@ CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fabandonedstatus VARCHAR(1),
     fpaystate VARCHAR(10),
     ffailreason VARCHAR(255),
-    fisrepay VARCHAR(1)
+    fisrepay VARCHAR(1),
+    fperbankcardid BIGINT,
+    fpaystatus VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail_a (
     fid BIGINT PRIMARY KEY,
@@ -129,4 +131,22 @@ CREATE TABLE IF NOT EXISTS t_hsas_calpayrolltask (
     fperiodid BIGINT,
     ftasktype VARCHAR(10),
     fishide VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_perbankcard (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fbankcardnum VARCHAR(100),
+    fiscurrentversion VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_perbankcardedit (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fperbankcardid BIGINT REFERENCES t_hsas_perbankcard (fid),
+    fbankcardnum VARCHAR(100),
+    fbillstatus VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_paysetting (
+    fid BIGINT PRIMARY KEY,
+    fpersonid BIGINT REFERENCES t_hsas_person (fid),
+    fperbankcardid BIGINT REFERENCES t_hsas_perbankcard (fid)
 );
