@@ -67,3 +67,153 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     foperationtype VARCHAR(1),
     fcreatorid BIGINT
 );
+CREATE TABLE IF NOT EXISTS t_hsas_approvebilltpl (
+    fid BIGINT PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS t_hsas_approveschent (
+    fentryid BIGINT PRIMARY KEY,
+    fid BIGINT,
+    freferreport VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_approvebill (
+    fid BIGINT PRIMARY KEY,
+    fapprovebilltplid BIGINT,
+    fbillstatus VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_approvebillent (
+    fentryid BIGINT PRIMARY KEY,
+    fid BIGINT,
+    fseq INT,
+    fauditstatus VARCHAR(1),
+    fcaltableid BIGINT,
+    fpaydetailid BIGINT,
+    fcalpersonid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_bankofferetent (
+    fentryid BIGINT PRIMARY KEY,
+    fheadrow VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_callistrule (
+    fid BIGINT PRIMARY KEY,
+    frulecontent VARCHAR,
+    frulecontentshow VARCHAR
+);
+CREATE TABLE IF NOT EXISTS t_hsas_callistview (
+    fid BIGINT PRIMARY KEY,
+    fboid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_callistviewentry (
+    fentryid BIGINT PRIMARY KEY,
+    fid BIGINT,
+    fseq INT,
+    fisfreezecolumn VARCHAR(1),
+    fsourcekey VARCHAR(100),
+    ffieldkey VARCHAR(100),
+    fcalcolorid BIGINT,
+    fsort VARCHAR(1),
+    fsortpriority VARCHAR(10),
+    fisdisplay VARCHAR(1),
+    ffieldname VARCHAR(255),
+    fsource VARCHAR(255),
+    ffield VARCHAR(100),
+    fentryboid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_callistviewentry_l (
+    fpkid VARCHAR(36) PRIMARY KEY,
+    fentryid BIGINT,
+    flocaleid VARCHAR(10),
+    ffieldname VARCHAR(255),
+    fsource VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_calresulttpl (
+    fid BIGINT PRIMARY KEY,
+    forgid BIGINT,
+    fpayrollgroupid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_migrationtpl (
+    fid BIGINT PRIMARY KEY,
+    fwritetasktype VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_migrationtplent (
+    fentryid BIGINT PRIMARY KEY,
+    fid BIGINT,
+    fseq INT,
+    fmatchcolumn VARCHAR(100),
+    fitemtype VARCHAR(1),
+    fitemid BIGINT,
+    fitemnumber VARCHAR(100),
+    fdatatypeid BIGINT,
+    fcomment VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_migrationtplent_l (
+    fpkid VARCHAR(36) PRIMARY KEY,
+    fentryid BIGINT,
+    flocaleid VARCHAR(10),
+    fcomment VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_importtask (
+    fid BIGINT PRIMARY KEY,
+    fwritetasktype VARCHAR(1),
+    fcount INT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_temporarydata (
+    fid BIGINT PRIMARY KEY,
+    fimporttaskid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_verifyrecord (
+    fid BIGINT PRIMARY KEY,
+    foperationtype VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsbs_salaryitem (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    fname VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_calrule (
+    fid BIGINT PRIMARY KEY,
+    ftotalsalary BIGINT,
+    fnetsalary BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_retcheckscheme (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(120),
+    fname VARCHAR(200),
+    fstatus VARCHAR(1),
+    fpayrollgroupid BIGINT,
+    fpayrollsceneid BIGINT,
+    fchaingrowth VARCHAR(1),
+    fchangestatus VARCHAR(1),
+    fcreatetime TIMESTAMP,
+    fmodifytime TIMESTAMP,
+    fmodifierid BIGINT,
+    fenable VARCHAR(1),
+    forgid BIGINT,
+    fcreatorid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_retcheckscheme_l (
+    fpkid VARCHAR(36) PRIMARY KEY,
+    flocaleid VARCHAR(10),
+    fid BIGINT,
+    fname VARCHAR(200),
+    fsimplename VARCHAR(100),
+    fdescription VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_checkitementry (
+    fentryid BIGINT PRIMARY KEY,
+    fid BIGINT,
+    fseq INT,
+    fitemid BIGINT,
+    fitemname VARCHAR(255),
+    fitemnumber VARCHAR(100),
+    fitemtype VARCHAR(10),
+    fworkbenchshow VARCHAR(1),
+    fvalueequals VARCHAR(1),
+    fvalueless VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_bas_filterscheme (
+    fschemeid BIGINT PRIMARY KEY,
+    fformid VARCHAR(100),
+    fschemename VARCHAR(255),
+    fscheme VARCHAR,
+    fmodifytime TIMESTAMP
+);

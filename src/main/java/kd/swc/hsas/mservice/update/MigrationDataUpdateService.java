@@ -293,7 +293,7 @@ public class MigrationDataUpdateService implements IUpgradeService {
             adminOrgLParams[2] = "zh_CN";
             adminOrgLParams[3] = PresetItemEnum.ADMINORG.getComment().getLocaleString().get("zh_CN");
             insertEntryLParamsList.add(adminOrgLParams);
-            Object cnValue = adminOrgParams[3];
+            Object cnValue = adminOrgLParams[3];
             adminOrgLParams = new Object[4];
             adminOrgLParams[0] = pkIds[idIndex * 3 + 1];
             adminOrgLParams[1] = entryIds[idIndex];
