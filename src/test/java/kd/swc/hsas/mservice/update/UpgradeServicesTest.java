@@ -27,8 +27,8 @@ class UpgradeServicesTest extends DbTest {
             "INSERT INTO t_hsas_approvebilltpl VALUES (10)",
             "INSERT INTO t_hsas_approveschent VALUES (1, 10, '3')",
             "INSERT INTO t_hsas_approvebillent (fentryid, fid) VALUES (100, 1), (200, 2)",
-            "INSERT INTO t_hsas_paydetail VALUES (5, 7, '0'), (6, 7, '1'), (9, 7, '0')",
-            "INSERT INTO t_hsas_paydetail_a VALUES (5, 8, 1), (6, 3, 1), (9, 4, 2)");
+            "INSERT INTO t_hsas_paydetail (fid, fcaltableid, fabandonedstatus) VALUES (5, 7, '0'), (6, 7, '1'), (9, 7, '0')",
+            "INSERT INTO t_hsas_paydetail_a (fid, fcalpersonid, fapprovebillid) VALUES (5, 8, 1), (6, 3, 1), (9, 4, 2)");
         run(new ApproveBillUpdateService());
         assertEquals(asList(asList(1L, 0, 7L, 5L, 8L), asList(2L, null, null, null, null)),
             rows("SELECT fid, fseq, fcaltableid, fpaydetailid, fcalpersonid FROM t_hsas_approvebillent ORDER BY fid"));
@@ -43,16 +43,16 @@ class UpgradeServicesTest extends DbTest {
 
     @Test
     void bizDataTakesImportLogCreator() {
-        sql("INSERT INTO t_hsas_nonrecurbizdata VALUES (1, 'B1', 0), (2, 'B2', 0), (3, 'B1', 5)",
-            "INSERT INTO t_hsas_attintegsumlog VALUES (1, 'B1', '1', 9), (2, 'B2', '2', 8)");
+        sql("INSERT INTO t_hsas_nonrecurbizdata (fid, fbatchnumber, fcreatorid) VALUES (1, 'B1', 0), (2, 'B2', 0), (3, 'B1', 5)",
+            "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '1', 9), (2, 'B2', '2', 8)");
         run(new BizDataCreatorUpdateService());
         assertEquals(asList(asList(9L), asList(0L), asList(5L)), rows("SELECT fcreatorid FROM t_hsas_nonrecurbizdata ORDER BY fid"));
     }
 
     @Test
     void bizDataWithoutImportLogReturnsEarly() {
-        sql("INSERT INTO t_hsas_nonrecurbizdata VALUES (1, 'B1', 0)",
-            "INSERT INTO t_hsas_attintegsumlog VALUES (1, 'B1', '2', 9)");
+        sql("INSERT INTO t_hsas_nonrecurbizdata (fid, fbatchnumber, fcreatorid) VALUES (1, 'B1', 0)",
+            "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '2', 9)");
         assertNotNull(run(new BizDataCreatorUpdateService()));
         assertEquals(0L, value("SELECT fcreatorid FROM t_hsas_nonrecurbizdata"));
     }
@@ -109,9 +109,9 @@ class UpgradeServicesTest extends DbTest {
 
     @Test
     void resultCheckSchemeCreatedForPairWithoutOne() {
-        sql("INSERT INTO t_hsas_payrollgrp VALUES (1, 'G1', '组', 100, 'C', '1', '1')",
-            "INSERT INTO t_hsas_payrollscene VALUES (1, 'S1', '甲', 7, 'C', '1', '1'), (2, 'S2', '乙', 7, 'C', '1', '1'), (3, 'S3', '丙', 7, 'C', '0', '1')",
-            "INSERT INTO t_hsas_payrollgrpsc VALUES (1, 1, 1), (2, 1, 2), (3, 1, 3)",
+        sql("INSERT INTO t_hsas_payrollgrp (fid, fnumber, fname, forgid, fstatus, fenable, fiscurrentversion) VALUES (1, 'G1', '组', 100, 'C', '1', '1')",
+            "INSERT INTO t_hsas_payrollscene (fid, fnumber, fname, fcalruleid, fstatus, fenable, fiscurrentversion) VALUES (1, 'S1', '甲', 7, 'C', '1', '1'), (2, 'S2', '乙', 7, 'C', '1', '1'), (3, 'S3', '丙', 7, 'C', '0', '1')",
+            "INSERT INTO t_hsas_payrollgrpsc (fentryid, fid, fpayrollsceneid) VALUES (1, 1, 1), (2, 1, 2), (3, 1, 3)",
             "INSERT INTO t_hsas_retcheckscheme (fid, fpayrollgroupid, fpayrollsceneid) VALUES (50, 1, 2)",
             "INSERT INTO t_hsas_calrule VALUES (7, 71, 72)",
             "INSERT INTO t_hsbs_salaryitem VALUES (71, 'T', '应发'), (72, 'N', '实发')");
