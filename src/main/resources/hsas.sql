@@ -39,7 +39,8 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fnumber VARCHAR(100),
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
     fpayrollgroupid BIGINT REFERENCES t_hsas_payrollgrp (fid),
-    fiscurrentversion VARCHAR(1)
+    fiscurrentversion VARCHAR(1),
+    ftaxfileid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
     fid BIGINT PRIMARY KEY,
@@ -66,4 +67,40 @@ CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fbatchversionid VARCHAR(100),
     foperationtype VARCHAR(1),
     fcreatorid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_taxfile (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_salarytaxfilerel (
+    fid BIGINT PRIMARY KEY,
+    forgid BIGINT,
+    fpersonid BIGINT,
+    ftaxpayerzh VARCHAR(100),
+    fsalaryfileid BIGINT,
+    ftaxfileid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_paynode (
+    fid BIGINT PRIMARY KEY,
+    fbizitemgroupid BIGINT,
+    fperiodnumber VARCHAR(100),
+    fnodetime TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_laborrelrecord (
+    fid BIGINT PRIMARY KEY,
+    fboid BIGINT,
+    fenddate TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_collarule (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    ftenantid VARCHAR(100),
+    fcollaobject VARCHAR(100),
+    fbizsemantic VARCHAR(100),
+    fparamname VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_msgsub (
+    fid BIGINT PRIMARY KEY,
+    fentitynumber VARCHAR(100),
+    fsceneid BIGINT
 );

@@ -7,6 +7,23 @@ import java.util.Map;
  * 标准返回结果：success、errorCode、message、data
  */
 public class BaseResult {
+    private final boolean success;
+    private final String errorCode;
+    private final String message;
+    private final Object data;
+
+    public BaseResult(boolean success, String errorCode, String message, Object data) {
+        this.success = success;
+        this.errorCode = errorCode;
+        this.message = message;
+        this.data = data;
+    }
+
+    /** This result as the standard map; data is left null unless withData. */
+    public Map<String, Object> toMap(boolean withData) {
+        return packageResult(success, errorCode, message, withData ? data : null);
+    }
+
     public static Map<String, Object> packageResult(boolean success, String code, String message, Object data) {
         Map<String, Object> result = new HashMap<>(4);
         result.put("success", success);
