@@ -42,7 +42,8 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fiscurrentversion VARCHAR(1),
     fadminorgid BIGINT REFERENCES t_org_org (fid),
     fcompanyid BIGINT,
-    fcompanyeffdate TIMESTAMP
+    fcompanyeffdate TIMESTAMP,
+    ftaxfileid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
     fid BIGINT PRIMARY KEY,
@@ -299,4 +300,40 @@ CREATE TABLE IF NOT EXISTS t_bas_filterscheme (
     fschemename VARCHAR(255),
     fscheme VARCHAR,
     fmodifytime TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_taxfile (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_salarytaxfilerel (
+    fid BIGINT PRIMARY KEY,
+    forgid BIGINT,
+    fpersonid BIGINT,
+    ftaxpayerzh VARCHAR(100),
+    fsalaryfileid BIGINT,
+    ftaxfileid BIGINT
+);
+CREATE TABLE IF NOT EXISTS t_hsas_paynode (
+    fid BIGINT PRIMARY KEY,
+    fbizitemgroupid BIGINT,
+    fperiodnumber VARCHAR(100),
+    fnodetime TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_laborrelrecord (
+    fid BIGINT PRIMARY KEY,
+    fboid BIGINT,
+    fenddate TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_hsas_collarule (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    ftenantid VARCHAR(100),
+    fcollaobject VARCHAR(100),
+    fbizsemantic VARCHAR(100),
+    fparamname VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_msgsub (
+    fid BIGINT PRIMARY KEY,
+    fentitynumber VARCHAR(100),
+    fsceneid BIGINT
 );
