@@ -17,7 +17,8 @@ CREATE TABLE IF NOT EXISTS t_hsas_payrollgrp (
     forgid BIGINT,
     fstatus VARCHAR(1),
     fenable VARCHAR(1),
-    fiscurrentversion VARCHAR(1)
+    fiscurrentversion VARCHAR(1),
+    fcountryid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_payrollscene (
     fid BIGINT PRIMARY KEY,
@@ -39,7 +40,8 @@ CREATE TABLE IF NOT EXISTS t_hsas_salaryfile (
     fnumber VARCHAR(100),
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
     fpayrollgroupid BIGINT REFERENCES t_hsas_payrollgrp (fid),
-    fiscurrentversion VARCHAR(1)
+    fiscurrentversion VARCHAR(1),
+    fdepempid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_calperson (
     fid BIGINT PRIMARY KEY,
@@ -59,7 +61,31 @@ CREATE TABLE IF NOT EXISTS t_hsas_paydetail_a (
 CREATE TABLE IF NOT EXISTS t_hsas_nonrecurbizdata (
     fid BIGINT PRIMARY KEY,
     fbatchnumber VARCHAR(100),
-    fcreatorid BIGINT
+    fcreatorid BIGINT,
+    fidentifynumber VARCHAR(100),
+    fsalaryfileid BIGINT,
+    fbizitemid BIGINT,
+    fvalue VARCHAR(255),
+    fbsed TIMESTAMP,
+    fbsled TIMESTAMP,
+    fisused VARCHAR(1),
+    fisdiscard VARCHAR(1)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_bizitem (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    fname VARCHAR(255),
+    fdatatype VARCHAR(20)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_bizdatause (
+    fid BIGINT PRIMARY KEY,
+    fbizdataid BIGINT,
+    fperiod VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS t_hsas_country (
+    fid BIGINT PRIMARY KEY,
+    fnumber VARCHAR(100),
+    fname VARCHAR(255)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_attintegsumlog (
     fid BIGINT PRIMARY KEY,
