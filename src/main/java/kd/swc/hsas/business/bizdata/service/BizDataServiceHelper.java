@@ -38,7 +38,7 @@ import kd.swc.hsbp.common.util.SWCDbUtil;
  * 业务数据（t_hsas_nonrecurbizdata）的同步、删除、使用情况与数据值校验
  */
 public class BizDataServiceHelper {
-    public static final String FILE_BY_NUMBER = "SELECT fid FROM t_hsas_salaryfile WHERE fnumber = ?";
+    private static final String FILE_BY_NUMBER = "SELECT fid FROM t_hsas_salaryfile WHERE fnumber = ?";
     private static final String FILE_BY_ID = "SELECT fid FROM t_hsas_salaryfile WHERE fid = ?";
 
     /** Reads batchnumber and datas (rows: salaryfilenumber, bizitemnumber, value, bsed, bsled, identifynumber). */
@@ -71,7 +71,7 @@ public class BizDataServiceHelper {
             if (fileId == null || itemId == null) {
                 String key = fileId == null ? fileKey : "bizitemnumber";
                 result.put("success", false);
-                result.put("message", text("{0}为{1}的数据不存在。", "BizDataServiceHelper_1", key, data.get(key)));
+                result.put("message", notFound(key, data.get(key)));
                 allStored = false;
             } else {
                 long id = DB.genLongIds("t_hsas_nonrecurbizdata", 1)[0];
@@ -241,7 +241,7 @@ public class BizDataServiceHelper {
         return ((Collection<?>) ids).stream().map(TypeUtils::castToLong).collect(Collectors.toList());
     }
 
-    static Long firstId(String sql, Object value) {
+    public static Long firstId(String sql, Object value) {
         if (value == null) {
             return null;
         }
@@ -250,7 +250,7 @@ public class BizDataServiceHelper {
         }
     }
 
-    static String marks(List<?> values) {
+    public static String marks(List<?> values) {
         return String.join(",", Collections.nCopies(values.size(), "?"));
     }
 
@@ -263,7 +263,11 @@ public class BizDataServiceHelper {
             text("缺少参数：{0}。", "BizDataServiceHelper_0", key), null);
     }
 
-    static String text(String text, String key, Object... args) {
+    public static String notFound(String key, Object value) {
+        return text("{0}为{1}的数据不存在。", "BizDataServiceHelper_1", key, value);
+    }
+
+    public static String text(String text, String key, Object... args) {
         return ResManager.loadKDString(text, key, "swc-hsas-business", args);
     }
 }
