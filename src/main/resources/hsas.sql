@@ -62,8 +62,7 @@ CREATE TABLE IF NOT EXISTS t_hsas_paydetail (
     fpaystate VARCHAR(10),
     ffailreason VARCHAR(255),
     fisrepay VARCHAR(1),
-    fperbankcardid BIGINT,
-    fpaystatus VARCHAR(1)
+    fperbankcardid BIGINT
 );
 CREATE TABLE IF NOT EXISTS t_hsas_paydetail_a (
     fid BIGINT PRIMARY KEY,

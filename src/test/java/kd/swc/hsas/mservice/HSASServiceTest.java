@@ -60,7 +60,7 @@ class HSASServiceTest extends DbTest {
         String row = "{\"orgId\":1,\"personId\":%d,\"taxpayerZh\":\"T1\",\"salaryFileId\":%d}";
         Map result = call("saveOrUpdateSalaryTaxFileRel", "[{\"a\":" + String.format(row, 10, 2) + ",\"b\":" + String.format(row, 11, 3) + "}]");
         assertEquals(2, ((List) result.get("data")).size());
-        call("saveOrUpdateSalaryTaxFileRel", "[{\"a\":" + String.format(row, 10, 4) + "}]");
+        call("saveOrUpdateSalaryTaxFileRel", "[" + String.format(row, 10, 4) + "]");
         assertEquals(asList(asList(10L, 4L), asList(11L, 3L)), rows("SELECT fpersonid, fsalaryfileid FROM t_hsas_salarytaxfilerel ORDER BY fpersonid"));
         assertEquals(false, call("saveOrUpdateSalaryTaxFileRel", "[{\"a\":{\"orgId\":1}}]").get("success"));
     }
@@ -78,7 +78,7 @@ class HSASServiceTest extends DbTest {
     @Test
     void batchRelateSalaryTaxFile() throws Exception {
         sql("INSERT INTO t_hsas_salarytaxfilerel (fid, forgid, fpersonid, ftaxpayerzh) VALUES (1, 1, 10, 'T1'), (2, 1, 11, 'T1')",
-            "INSERT INTO t_hsas_taxfile (fid) VALUES (7)");
+            "INSERT INTO t_hsas_taxfile (fid) VALUES (7)", "INSERT INTO t_hsas_salaryfile (fid) VALUES (2)");
         String row = "{\"taxCombination\":\"%s\",\"taxFileId\":\"%s\",\"salaryFileId\":\"2\"}";
         Map result = call("batchRelateSalaryTaxFile", "[{\"1\":" + String.format(row, "1_10_T1", 7) + ",\"2\":"
             + String.format(row, "1_11_T1", 8) + ",\"3\":" + String.format(row, "1_12_T1", 7) + "}]");
@@ -86,6 +86,7 @@ class HSASServiceTest extends DbTest {
         assertEquals(singletonList("1_12_T1"), result.get("failCombinationList"));
         assertEquals(singletonList("8"), result.get("failTaxFileIdList"));
         assertEquals(asList(7L, 2L), rows("SELECT ftaxfileid, fsalaryfileid FROM t_hsas_salarytaxfilerel WHERE fid = 1").get(0));
+        assertEquals(7L, value("SELECT ftaxfileid FROM t_hsas_salaryfile WHERE fid = 2"));
     }
 
     @Test

@@ -9,11 +9,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.util.TypeUtils;
+
 import kd.bos.algo.DataSet;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
+import kd.swc.hsas.business.cloudcolla.CloudSalaryFileDataHelper;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -25,12 +28,12 @@ public class SalaryTaxFileRelServiceHelper {
     private static final String TABLE = "t_hsas_salarytaxfilerel";
 
     /**
-     * Keeps one relation per orgId + personId + taxpayerZh, pointing at salaryFileId; with isBatch each value of
-     * map is such a row, else map itself; answers the saved rows, each with its relation id, as data.
+     * Keeps one relation per orgId + personId + taxpayerZh, pointing at salaryFileId; map is such a row, or with
+     * isBatch each of its values is; answers the saved rows, each with its relation id, as data.
      */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> saveOrUpdateSalaryTaxFileRel(Map<String, Object> map, boolean isBatch) {
-        Collection<Object> values = isBatch ? map.values() : Collections.singletonList(map);
+        Collection<Object> values = isBatch && !map.containsKey("orgId") ? map.values() : Collections.singletonList(map);
         List<Map<String, Object>> rows = new ArrayList<>(values.size());
         for (Object value : values) {
             Map<String, Object> row = value instanceof Map ? new HashMap<>((Map<String, Object>) value) : new HashMap<>();
@@ -71,7 +74,7 @@ public class SalaryTaxFileRelServiceHelper {
 
     /**
      * Relates each value of map, a row {taxCombination (orgId_personId_taxpayerZh), taxFileId, salaryFileId}: that
-     * combination's relation gets the tax file and salary file; answers the related combinations, the unknown
+     * combination's relation gets the tax file and salary file, and the salary file the tax file; answers the related combinations, the unknown
      * combinations and the unknown tax file ids.
      */
     @SuppressWarnings("unchecked")
@@ -91,6 +94,7 @@ public class SalaryTaxFileRelServiceHelper {
             } else {
                 SWCDbUtil.execute(null, "UPDATE " + TABLE + " SET ftaxfileid = ?, fsalaryfileid = ? WHERE fid = ?",
                     new Object[] {taxFileId, row.get("salaryFileId"), id});
+                CloudSalaryFileDataHelper.getInstance().relateSalaryTaxFile(TypeUtils.castToLong(taxFileId), TypeUtils.castToLong(row.get("salaryFileId")));
                 successList.add(combination);
             }
         }

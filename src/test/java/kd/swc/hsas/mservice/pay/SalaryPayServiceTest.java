@@ -62,12 +62,13 @@ class SalaryPayServiceTest extends DbTest {
 
     @Test
     void modifyPayDetailBankCard() {
-        sql("INSERT INTO t_hsas_paydetail (fid, fpaystatus) VALUES (300, '0'), (301, '0'), (302, '1')");
+        sql("INSERT INTO t_hsas_paydetail (fid, fpaystate) VALUES (300, '0'), (301, '0'), (302, '1')");
         assertEquals(true, service.modifyPayDetailBankCard(Arrays.asList(row(300, 11), row(301, 11))).get("success"));
         assertEquals(2, rows("SELECT fid FROM t_hsas_paydetail WHERE fperbankcardid = 11").size());
 
         assertEquals("发放明细[302]已发放，不能修改银行卡。",
             service.modifyPayDetailBankCard(Arrays.asList(row(300, 10), row(302, 10))).get("message"));
+        assertEquals("发放明细[999]不存在。", service.modifyPayDetailBankCard(Collections.singletonList(row(999, 10))).get("message"));
         Map<String, Object> bad = service.modifyPayDetailBankCard(Collections.singletonList(new HashMap<>()));
         assertEquals(Arrays.asList("400", "操作失败：For input string: \"null\""), Arrays.asList(bad.get("errorCode"), bad.get("message")));
         assertEquals(2, rows("SELECT fid FROM t_hsas_paydetail WHERE fperbankcardid = 11").size());

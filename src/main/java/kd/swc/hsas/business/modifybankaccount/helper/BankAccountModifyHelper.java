@@ -18,7 +18,7 @@ import kd.swc.hsbp.common.util.SWCDbUtil;
 public class BankAccountModifyHelper {
     /**
      * Reads keys payDetailId and perBankCardId of each row and puts the card on the pay detail
-     * (t_hsas_paydetail); refused when a pay detail is paid (paystatus 1). Data: the pay detail ids.
+     * (t_hsas_paydetail); refused when a pay detail is unknown or paid (paystate 1, as the pay result write-back sets it). Data: the pay detail ids.
      */
     public static ApiResult modifyPayDetailBankCard(List<Map<String, Object>> dataList) {
         List<Object[]> params = new ArrayList<>(dataList.size());
@@ -28,10 +28,18 @@ public class BankAccountModifyHelper {
             params.add(new Object[] {Long.valueOf(String.valueOf(data.get("perBankCardId"))), payDetailId});
             payDetailIds.add(payDetailId);
         }
+        List<Long> unknownIds = new ArrayList<>(payDetailIds);
         List<Long> paidIds = new ArrayList<>();
-        for (DynamicObject payDetail : new SWCDataServiceHelper("hsas_paydetail").query("id",
-            new QFilter[] {new QFilter("id", "in", payDetailIds), new QFilter("paystatus", "=", "1")})) {
-            paidIds.add(payDetail.getLong("id"));
+        for (DynamicObject payDetail : new SWCDataServiceHelper("hsas_paydetail").query("id,paystate",
+            new QFilter[] {new QFilter("id", "in", payDetailIds)})) {
+            unknownIds.remove(payDetail.getLong("id"));
+            if ("1".equals(payDetail.getString("paystate"))) {
+                paidIds.add(payDetail.getLong("id"));
+            }
+        }
+        if (!unknownIds.isEmpty()) {
+            return ApiResult.fail(ResManager.loadKDString("发放明细{0}不存在。", "BankAccountModifyHelper_1",
+                "swc-hsas-business", new Object[] {unknownIds}));
         }
         if (!paidIds.isEmpty()) {
             return ApiResult.fail(ResManager.loadKDString("发放明细{0}已发放，不能修改银行卡。", "BankAccountModifyHelper_0",
