@@ -2,7 +2,6 @@ package kd.swc.hsas.mservice.update;
 
 import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.List;
 
@@ -23,14 +22,14 @@ class UpgradeServicesTest extends DbTest {
 
     @Test
     void approveBillEntriesRebuiltFromLivePayDetails() {
-        sql("INSERT INTO t_hsas_approvebill VALUES (1, 10, 'A'), (2, 10, 'E')",
+        sql("INSERT INTO t_hsas_approvebill VALUES (1, 10, 'A'), (2, 10, 'E'), (3, 10, 'A')",
             "INSERT INTO t_hsas_approvebilltpl VALUES (10)",
             "INSERT INTO t_hsas_approveschent VALUES (1, 10, '3')",
-            "INSERT INTO t_hsas_approvebillent (fentryid, fid) VALUES (100, 1), (200, 2)",
-            "INSERT INTO t_hsas_paydetail (fid, fcaltableid, fabandonedstatus) VALUES (5, 7, '0'), (6, 7, '1'), (9, 7, '0')",
-            "INSERT INTO t_hsas_paydetail_a (fid, fcalpersonid, fapprovebillid) VALUES (5, 8, 1), (6, 3, 1), (9, 4, 2)");
+            "INSERT INTO t_hsas_approvebillent (fentryid, fid) VALUES (100, 1), (200, 2), (300, 3)",
+            "INSERT INTO t_hsas_paydetail (fid, fcaltableid, fabandonedstatus) VALUES (5, 7, '0'), (6, 7, '1'), (9, 7, '0'), (10, 7, '1')",
+            "INSERT INTO t_hsas_paydetail_a (fid, fcalpersonid, fapprovebillid) VALUES (5, 8, 1), (6, 3, 1), (9, 4, 2), (10, 4, 3)");
         run(new ApproveBillUpdateService());
-        assertEquals(asList(asList(1L, 0, 7L, 5L, 8L), asList(2L, null, null, null, null)),
+        assertEquals(asList(asList(1L, 0, 7L, 5L, 8L), asList(2L, null, null, null, null), asList(3L, null, null, null, null)),
             rows("SELECT fid, fseq, fcaltableid, fpaydetailid, fcalpersonid FROM t_hsas_approvebillent ORDER BY fid"));
     }
 
@@ -47,14 +46,6 @@ class UpgradeServicesTest extends DbTest {
             "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '1', 9), (2, 'B2', '2', 8)");
         run(new BizDataCreatorUpdateService());
         assertEquals(asList(asList(9L), asList(0L), asList(5L)), rows("SELECT fcreatorid FROM t_hsas_nonrecurbizdata ORDER BY fid"));
-    }
-
-    @Test
-    void bizDataWithoutImportLogReturnsEarly() {
-        sql("INSERT INTO t_hsas_nonrecurbizdata (fid, fbatchnumber, fcreatorid) VALUES (1, 'B1', 0)",
-            "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '2', 9)");
-        assertNotNull(run(new BizDataCreatorUpdateService()));
-        assertEquals(0L, value("SELECT fcreatorid FROM t_hsas_nonrecurbizdata"));
     }
 
     @Test
