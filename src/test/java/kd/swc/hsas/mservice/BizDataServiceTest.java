@@ -40,20 +40,21 @@ public class BizDataServiceTest extends DbTest {
     @Test
     void synBizDataStoresKnownRowsAndRollBackTakesThemBack() {
         seed();
-        Map<String, Object> result = service.synBizData(map("{batchnumber:'B1',datas:["
-            + "{identifynumber:'A',salaryfilenumber:'SF1',bizitemnumber:'I1',value:5,bsed:'2023-01-01'},"
-            + "{identifynumber:'B',salaryfilenumber:'SF2',bizitemnumber:'I2',value:'N1'},"
+        String params = "{batchnumber:'B1',datas:[{identifynumber:'A',salaryfilenumber:'SF1',bizitemnumber:'I1',value:5,"
+            + "bsed:'2023-01-01'},{identifynumber:'B',salaryfilenumber:'SF2',bizitemnumber:'I2',value:'N1'},"
             + "{identifynumber:'C',salaryfilenumber:'SF9',bizitemnumber:'I1',value:1},"
-            + "{identifynumber:'D',salaryfilenumber:'SF1',bizitemnumber:'I9',value:1}]}"));
+            + "{identifynumber:'D',salaryfilenumber:'SF1',bizitemnumber:'I9',value:1}]}";
+        Map<String, Object> result = service.synBizData(map(params));
         assertEquals(false, result.get("success"));
         List<Map<String, Object>> rows = (List<Map<String, Object>>) result.get("data");
         assertEquals("salaryfilenumber为SF9的数据不存在。", rows.get(2).get("message"));
         assertEquals("bizitemnumber为I9的数据不存在。", rows.get(3).get("message"));
         assertEquals("[[A, 100, 20, 5], [B, 101, 21, N1]]", rows("SELECT fidentifynumber, fsalaryfileid, fbizitemid, fvalue "
             + "FROM t_hsas_nonrecurbizdata WHERE fbatchnumber = 'B1' ORDER BY 1").toString());
-        assertEquals(2, service.rollBackBizData(map("{batchnumber:'B1',datas:[]}")).get("data"));
+        sql("UPDATE t_hsas_nonrecurbizdata SET fbatchnumber = 'B1' WHERE fid = 3");
+        assertEquals(2, service.rollBackBizData(map(params)).get("data"));
         assertEquals("[[1], [2], [3]]", rows("SELECT fid FROM t_hsas_nonrecurbizdata ORDER BY 1").toString());
-        assertEquals("缺少参数：batchnumber。", service.rollBackBizData(map("{}")).get("message"));
+        assertEquals("缺少参数：datas。", service.rollBackBizData(map("{}")).get("message"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package kd.swc.hsas.business.bizdata.service;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import kd.swc.hsbp.common.constants.SWCConstants;
@@ -9,13 +12,25 @@ import kd.swc.hsbp.common.util.SWCDbUtil;
  * 业务数据回退
  */
 public class BizDataRollBackService {
-    /** Reads batchnumber of synBizData's params; deletes the rows that batch added; data: the number deleted. */
+    /**
+     * Reads batchnumber and the identifynumber of each row of datas, as synBizData does; deletes the rows of that batch
+     * with those identify numbers; data: the number deleted.
+     */
     public Map<String, Object> rollBackBizData(Map<String, Object> params) {
-        Object batchNumber = params.get("batchnumber");
-        if (batchNumber == null) {
-            return BizDataServiceHelper.missing("batchnumber");
+        List<Object> args = new ArrayList<>();
+        Object datas = params.get("datas");
+        for (Object data : datas instanceof Collection ? (Collection<?>) datas : new ArrayList<>()) {
+            Object number = data instanceof Map ? ((Map<?, ?>) data).get("identifynumber") : null;
+            if (number != null) {
+                args.add(number);
+            }
         }
-        return BizDataServiceHelper.ok(SWCDbUtil.update(SWCConstants.SWC_ROUETE,
-            "DELETE FROM t_hsas_nonrecurbizdata WHERE fbatchnumber = ?", new Object[] {batchNumber}));
+        if (args.isEmpty()) {
+            return BizDataServiceHelper.missing("datas");
+        }
+        String sql = "DELETE FROM t_hsas_nonrecurbizdata WHERE fbatchnumber IS NOT DISTINCT FROM ? AND fidentifynumber IN ("
+            + BizDataServiceHelper.marks(args) + ")";
+        args.add(0, params.get("batchnumber"));
+        return BizDataServiceHelper.ok(SWCDbUtil.update(SWCConstants.SWC_ROUETE, sql, args.toArray()));
     }
 }

@@ -97,11 +97,12 @@ public class BizDataOpenApiService {
         JSONArray results = new JSONArray();
         List<Long> ids = new ArrayList<>();
         for (String number : model.identifynumbers) {
-            Long id = BizDataServiceHelper.firstId("SELECT fid FROM t_hsas_nonrecurbizdata WHERE fidentifynumber = ?", number);
-            if (id != null) {
-                ids.add(id);
+            int found = ids.size();
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("BizDataOpenApi", SWCConstants.SWC_ROUETE,
+                "SELECT fid FROM t_hsas_nonrecurbizdata WHERE fidentifynumber = ?", new Object[] {number})) {
+                dataSet.forEach(row -> ids.add(row.getLong(0)));
             }
-            results.add(rowResult(number, id != null));
+            results.add(rowResult(number, ids.size() > found));
         }
         if (!ids.isEmpty() && model.discard) {
             SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_nonrecurbizdata SET fisdiscard = '1' WHERE fid IN ("

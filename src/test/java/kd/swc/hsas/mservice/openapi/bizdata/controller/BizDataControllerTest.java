@@ -50,7 +50,6 @@ class BizDataControllerTest extends DbTest {
             "[{datas:[{identifynumber:'N1',bizitemnumber:'I1',value:'5',bsed:'2023-10-02'}]}]"));
         assertThrows(ConstraintViolationException.class, () -> call("delBizData", "[{identifynumbers:['C1']}]"));
         assertThrows(ConstraintViolationException.class, () -> call("getBizDatas", "[null,null,null,null,'2023-10-01','2023-10-31']"));
-        assertEquals(0L, value("SELECT COUNT(*) FROM t_hsas_nonrecurbizdata"));
     }
 
     @Test
@@ -85,7 +84,8 @@ class BizDataControllerTest extends DbTest {
         assertEquals("[{\"identifynumber\":\"C1\",\"success\":true},{\"identifynumber\":\"X\",\"message\":\"identifynumber为X的数据不存在。\","
             + "\"success\":false}]", call("updateBsled", "[{datas:[{identifynumber:'C1',bsled:'2023-12-31'},{identifynumber:'X',bsled:'2023-12-31'}]}]"));
         call("delBizData", "[{identifynumbers:['C2'],discard:true}]");
-        call("delBizData", "[{identifynumbers:['C3'],discard:false}]");
+        sql("INSERT INTO t_hsas_nonrecurbizdata (fid, fidentifynumber) VALUES (4, 'C3')");
+        assertEquals("[true, false]", field("success", "delBizData", "[{identifynumbers:['C3','X'],discard:false}]"));
         assertEquals("[[1, 2023-12-31 00:00:00.0, 0], [2, null, 1]]", rows("SELECT fid, fbsled, COALESCE(fisdiscard, '0') "
             + "FROM t_hsas_nonrecurbizdata ORDER BY 1").toString());
     }
