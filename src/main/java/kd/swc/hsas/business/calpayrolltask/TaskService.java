@@ -124,9 +124,11 @@ public class TaskService {
         return msgMap;
     }
 
-    /** A task per request with its salary files as calc persons. */
+    /** A task per request with its salary files as calc persons; none for a request without files. */
     public List<CreateTaskResult> createTaskAndAddPerson(List<CreateTaskRequest> paramList) {
-        return paramList.stream().map(request -> createTask(request, request.getSalaryFiles())).collect(Collectors.toList());
+        return paramList.stream().map(request -> request.getSalaryFiles() == null || request.getSalaryFiles().isEmpty()
+            ? new CreateTaskResult(request.getUnionId(), 0L, new ArrayList<>())
+            : createTask(request, request.getSalaryFiles().stream().distinct().collect(Collectors.toList()))).collect(Collectors.toList());
     }
 
     /** A task per request with every salary file of its payroll group as calc persons. */
@@ -150,7 +152,8 @@ public class TaskService {
             List<Long> invalid = invalidFileIdMap.getOrDefault(request.getUnionId(), Collections.emptyList());
             int count = taskPersonCountMap.getOrDefault(request.getTaskId(), 0);
             List<Long> given = request.getSalaryFiles() == null ? Collections.emptyList() : request.getSalaryFiles();
-            List<Long> files = given.stream().filter(file -> !invalid.contains(file)).distinct()
+            List<Long> existing = longs("SELECT fsalaryfileid FROM t_hsas_calperson WHERE fcaltaskid = ?", request.getTaskId());
+            List<Long> files = given.stream().filter(file -> !invalid.contains(file) && !existing.contains(file)).distinct()
                 .limit(Math.max(0, TASK_PERSON_LIMIT - count)).collect(Collectors.toList());
             List<Long> ids = inTx(() -> addCalPersons(request.getTaskId(), files));
             taskPersonCountMap.put(request.getTaskId(), count + files.size());
@@ -194,7 +197,7 @@ public class TaskService {
                 SWCDbUtil.execute(null, "INSERT INTO t_hsas_calpayrolltask (fid, fpayrollgroupid, fpayrollsceneid, fperiodid, ftasktype, fishide) VALUES (?, ?, ?, ?, ?, ?)",
                     new Object[] {taskId, request.getPayrollGroupId(), request.getPayrollSceneId(), request.getPeriodId(),
                         request.getTaskType(), request.getHide() ? "1" : "0"});
-                return new CreateTaskResult(request.getUnionId(), taskId, addCalPersons(taskId, files == null ? Collections.emptyList() : files));
+                return new CreateTaskResult(request.getUnionId(), taskId, addCalPersons(taskId, files));
             });
         } catch (RuntimeException e) {
             logger.error("createTask error", e);

@@ -6,17 +6,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hsas.common.utils.PropWriteHelper;
 
 /**
  * 人员工号与扩展字段
  */
 public class PersonServiceHelper {
-    /** Reads "data": [{personindexid, number}]; sets the persons' numbers; unknown persons are named. */
+    /** Reads "data": [{personindexid, number}]; sets the persons' numbers; unknown persons and missing numbers are named. */
     @SuppressWarnings("unchecked")
     public Map<String, Object> modifyPersonNumber(Map<String, Object> mapData) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> item : (List<Map<String, Object>>) mapData.getOrDefault("data", Collections.emptyList())) {
+            if (item.get("number") == null) {
+                return PropWriteHelper.error(ResManager.loadKDString("缺少工号：{0}", "PersonServiceHelper_0", "swc-hsas-business",
+                    new Object[] {item.get("personindexid")}));
+            }
             Map<String, Object> number = new HashMap<>(2);
             number.put("personindexid", item.get("personindexid"));
             number.put("number", item.get("number"));

@@ -21,8 +21,9 @@ import kd.swc.hsbp.common.util.SWCDbUtil;
  */
 public class PropWriteHelper {
     /**
-     * Reads each item's keyProp (the row's key) and its other properties (columns of the table); writes them onto
-     * the rows, adding rows for unknown keys when addMissing, else naming them; answers the count of items written.
+     * Reads each item's keyProp (the row's key) and its other properties (columns of the table, id only as the key);
+     * writes them onto the rows in one transaction, adding rows for unknown keys when addMissing, else naming them;
+     * answers the count of items written.
      */
     public static Map<String, Object> write(String table, String keyProp, List<Map<String, Object>> items, boolean addMissing) {
         if (items == null || items.isEmpty()) {
@@ -38,7 +39,7 @@ public class PropWriteHelper {
         List<Object> unknown = new ArrayList<>();
         for (Map<String, Object> item : items) {
             for (String prop : item.keySet()) {
-                if (!columns.contains("f" + prop.toLowerCase())) {
+                if (!columns.contains("f" + prop.toLowerCase()) || "id".equalsIgnoreCase(prop) && !"id".equals(keyProp)) {
                     unknown.add(prop);
                 }
             }
@@ -51,21 +52,30 @@ public class PropWriteHelper {
             return error(ResManager.loadKDString("数据不存在：{0}", "PropWriteHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
         try (TXHandle tx = TX.required()) {
-            for (Map<String, Object> item : items) {
-                Object key = item.get(keyProp);
-                if (!exists(table, keyProp, key)) {
-                    SWCDbUtil.execute(SWCConstants.SWC_ROUETE, "INSERT INTO " + table + " (fid, f" + keyProp + ") VALUES (?, ?)",
-                        new Object[] {DB.genLongIds(table, 1)[0], key});
-                }
-                for (Map.Entry<String, Object> entry : item.entrySet()) {
-                    if (!entry.getKey().equals(keyProp)) {
-                        SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE " + table + " SET f" + entry.getKey() + " = ? WHERE f" + keyProp + " = ?",
-                            new Object[] {entry.getValue(), key});
-                    }
-                }
+            try {
+                writeAll(table, keyProp, items);
+            } catch (RuntimeException e) {
+                tx.markRollback();
+                throw e;
             }
         }
         return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), null, items.size());
+    }
+
+    private static void writeAll(String table, String keyProp, List<Map<String, Object>> items) {
+        for (Map<String, Object> item : items) {
+            Object key = item.get(keyProp);
+            if (!exists(table, keyProp, key)) {
+                SWCDbUtil.execute(SWCConstants.SWC_ROUETE, "INSERT INTO " + table + " (fid, f" + keyProp + ") VALUES (?, ?)",
+                    new Object[] {DB.genLongIds(table, 1)[0], key});
+            }
+            for (Map.Entry<String, Object> entry : item.entrySet()) {
+                if (!entry.getKey().equals(keyProp)) {
+                    SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE " + table + " SET f" + entry.getKey() + " = ? WHERE f" + keyProp + " = ?",
+                        new Object[] {entry.getValue(), key});
+                }
+            }
+        }
     }
 
     public static Map<String, Object> error(String message) {

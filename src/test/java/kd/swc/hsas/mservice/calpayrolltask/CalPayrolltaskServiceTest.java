@@ -70,7 +70,8 @@ class CalPayrolltaskServiceTest extends DbTest {
         sql("INSERT INTO t_hsas_calpayrolltask (fid, fpayrollgroupid) VALUES (5, 1)",
             "INSERT INTO t_hsas_calperson (fid, fcaltaskid, fsalaryfileid) VALUES (1, 5, 101)");
         Map<String, Map<String, Object>> data = call("addPerson", "{unionId:'a',taskId:5,salaryFiles:[101,102,201]}",
-            "{unionId:'b',taskId:6,salaryFiles:[102]}", "{unionId:'c',taskId:5,salaryFiles:[" + files(101) + "]}");
+            "{unionId:'b',taskId:6,salaryFiles:[102]}", "{unionId:'c',taskId:5,salaryFiles:[" + files(101) + "]}",
+            "{unionId:'d',taskId:5,salaryFiles:[102]}");
         assertEquals(Arrays.asList(101L, 201L), data.get("a").get("skippedFileIds"));
         assertEquals("核算任务不存在：6。", data.get("b").get("message"));
         assertEquals("非法入参：单组档案数量不能超过100个。", data.get("c").get("message"));

@@ -19,6 +19,7 @@ class PersonServiceTest extends DbTest {
         sql("INSERT INTO t_hsas_person (fid, fnumber, fpersonindexid) VALUES (1, 'A', 11), (2, 'B', 12), (3, 'C', 13)");
         assertEquals(true, service.modifyPersonNumber(parseObject("{data:[{personindexid:11,number:'A1'},{personindexid:12,number:'B1'}]}")).get("success"));
         assertEquals(false, service.modifyPersonNumber(parseObject("{data:[{personindexid:13,number:'C1'},{personindexid:99,number:'X'}]}")).get("success"));
+        assertEquals("缺少工号：13", service.modifyPersonNumber(parseObject("{data:[{personindexid:13}]}")).get("message"));
         assertEquals("[[A1], [B1], [C]]", rows("SELECT fnumber FROM t_hsas_person ORDER BY fid").toString());
     }
 
