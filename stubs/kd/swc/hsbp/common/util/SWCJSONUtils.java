@@ -2,6 +2,7 @@ package kd.swc.hsbp.common.util;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +18,10 @@ public class SWCJSONUtils {
     public static Object cast(String json, Class<? extends Collection> collectionClass, Class<?> elementClass) throws IOException {
         try {
             Collection result = collectionClass.getDeclaredConstructor().newInstance();
-            result.addAll(JSON.parseArray(json, elementClass));
+            List<?> elements = JSON.parseArray(json, elementClass);
+            if (elements != null) {
+                result.addAll(elements);
+            }
             return result;
         } catch (JSONException e) {
             throw new IOException(e.getMessage(), e);
