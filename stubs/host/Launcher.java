@@ -18,29 +18,36 @@ import com.alibaba.fastjson.util.TypeUtils;
 import kd.bos.context.RequestContext;
 import kd.bos.db.DB;
 import kd.bos.framework.lifecycle.appstart.AppStarter;
+import kd.bos.threads.ThreadPools;
 
 /**
  * Stand-in for the host platform's part in a call: opens the database (system property db.url),
- * runs the app's SQL script (resource named by app.sql, default hsas.sql), sets the current user
- * (hsas.userId, default 1), runs the app's starters listed under META-INF/services, then creates the
- * named class, turns the JSON array into the method's parameters, validates @Valid/@NotNull
- * parameters as the OpenAPI gateway does, invokes the method and prints the result as JSON.
+ * runs the app's SQL script hsas.sql, sets the current user (hsas.userId, default 1), runs the app's
+ * starters listed under META-INF/services, then creates the named class, turns the JSON array into
+ * the method's parameters, validates @Valid/@NotNull parameters as the OpenAPI gateway does, invokes
+ * the method and prints the result as JSON. Once the call and the tasks it handed to the thread
+ * pools have ended, it closes the database, so that all they wrote is stored.
  * Usage: Launcher className methodName '[arg1, arg2, ...]'
  */
 public class Launcher {
     private static boolean started;
 
     public static void main(String[] args) throws Exception {
-        Object result = call(args[0], args[1], args.length > 2 ? args[2] : "[]");
-        System.out.println(JSON.toJSONString(result, SerializerFeature.WriteMapNullValue,
-            SerializerFeature.DisableCircularReferenceDetect));
+        try {
+            Object result = call(args[0], args[1], args.length > 2 ? args[2] : "[]");
+            System.out.println(JSON.toJSONString(result, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.DisableCircularReferenceDetect));
+        } finally {
+            ThreadPools.awaitAll();
+            DB.execute(null, "SHUTDOWN");
+        }
     }
 
     public static synchronized void start() {
         if (started) {
             return;
         }
-        DB.execute(null, "RUNSCRIPT FROM 'classpath:/" + System.getProperty("app.sql", "hsas.sql") + "'");
+        DB.execute(null, "RUNSCRIPT FROM 'classpath:/hsas.sql'");
         RequestContext.get().setCurrUserId(Long.getLong("hsas.userId", 1L));
         for (AppStarter starter : ServiceLoader.load(AppStarter.class)) {
             starter.start();

@@ -161,7 +161,6 @@ CREATE TABLE IF NOT EXISTS t_hsas_calpayrolltask (
 CREATE TABLE IF NOT EXISTS t_hsas_perbankcard (
     fid BIGINT PRIMARY KEY,
     fpersonid BIGINT REFERENCES t_hsas_person (fid),
-    fbankcardnum VARCHAR(100),
     fiscurrentversion VARCHAR(1)
 );
 CREATE TABLE IF NOT EXISTS t_hsas_perbankcardedit (

@@ -5,19 +5,9 @@ package kd.bos.db;
  * {@link DB}.
  */
 public class DBRoute {
-    public static final DBRoute basedata = new DBRoute("basedata");
-
-    private final String routeKey;
-
-    public DBRoute(String routeKey) {
-        this.routeKey = routeKey;
-    }
+    public static final DBRoute basedata = new DBRoute();
 
     public static DBRoute of(String routeKey) {
-        return new DBRoute(routeKey);
-    }
-
-    public String getRouteKey() {
-        return routeKey;
+        return new DBRoute();
     }
 }

@@ -18,15 +18,8 @@ public class Log {
         write("INFO", msg, args);
     }
 
-    public void warn(String msg, Object... args) {
-        write("WARN", msg, args);
-    }
-
     public void error(String msg, Object... args) {
         write("ERROR", msg, args);
-    }
-
-    public void debug(String msg, Object... args) {
     }
 
     private void write(String level, String msg, Object[] args) {

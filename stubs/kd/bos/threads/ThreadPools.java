@@ -15,4 +15,10 @@ public class ThreadPools {
     public static void executeOnce(String name, Runnable task) {
         POOL.execute(task);
     }
+
+    /** Takes no more tasks and waits until those handed in have ended: the launcher's call ends with this. */
+    public static void awaitAll() throws InterruptedException {
+        POOL.shutdown();
+        POOL.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+    }
 }

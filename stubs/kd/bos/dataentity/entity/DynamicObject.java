@@ -15,8 +15,4 @@ public class DynamicObject extends LinkedHashMap<String, Object> {
         Object value = get(property);
         return value == null ? null : value.toString();
     }
-
-    public void set(String property, Object value) {
-        put(property, value);
-    }
 }

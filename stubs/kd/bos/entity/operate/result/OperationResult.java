@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the host platform's operation result: success, the ids it worked on and a message.
+ * Stand-in for the host platform's operation result: success, and the ids it worked on.
  */
 public class OperationResult {
     private boolean success;
     private final List<Object> successPkIds = new ArrayList<>();
-    private String message;
 
     public boolean isSuccess() {
         return success;
@@ -21,13 +20,5 @@ public class OperationResult {
 
     public List<Object> getSuccessPkIds() {
         return successPkIds;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }
