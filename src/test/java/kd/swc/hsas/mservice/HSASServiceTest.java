@@ -67,23 +67,30 @@ class HSASServiceTest extends DbTest {
 
     @Test
     void deleteRelationsByIdAndByTaxFile() {
-        sql("INSERT INTO t_hsas_salarytaxfilerel (fid, ftaxfileid) VALUES (1, 7), (2, 7), (3, 8), (4, 9)");
+        sql("INSERT INTO t_hsas_salarytaxfilerel (fid, ftaxfileid, fsalaryfileid) VALUES (1, 7, 21), (2, 7, 22), (3, 8, 23), (4, 9, 24)",
+            "INSERT INTO t_hsas_salaryfile (fid, ftaxfileid) VALUES (21, 7), (22, 7), (23, 8), (24, 9), (25, 7)");
+        String linked = "SELECT fid FROM t_hsas_salaryfile WHERE ftaxfileid IS NOT NULL ORDER BY fid";
         assertEquals("00", service.deleteSalaryTaxFileRel("[1,3]").get("errorCode"));
+        assertEquals(asList(singletonList(22L), singletonList(24L), singletonList(25L)), rows(linked));
         assertEquals(true, service.deleteSalaryTaxFileRelByTax("[7]").get("success"));
         assertEquals(singletonList(singletonList(4L)), rows("SELECT fid FROM t_hsas_salarytaxfilerel"));
+        assertEquals(singletonList(singletonList(24L)), rows(linked));
         assertEquals("参数为空。", service.deleteSalaryTaxFileRel("").get("message"));
         assertEquals("参数不符合规范。", service.deleteSalaryTaxFileRelByTax("[x").get("message"));
     }
 
     @Test
     void batchRelateSalaryTaxFile() throws Exception {
-        sql("INSERT INTO t_hsas_salarytaxfilerel (fid, forgid, fpersonid, ftaxpayerzh) VALUES (1, 1, 10, 'T1'), (2, 1, 11, 'T1')",
+        sql("INSERT INTO t_hsas_salarytaxfilerel (fid, forgid, fpersonid, ftaxpayerzh, fsalaryfileid) VALUES (1, 1, 10, 'T1', 2), "
+                + "(2, 1, 11, 'T1', 2), (3, 1, 13, 'T1', 5)",
             "INSERT INTO t_hsas_taxfile (fid) VALUES (7)", "INSERT INTO t_hsas_salaryfile (fid) VALUES (2)");
-        String row = "{\"taxCombination\":\"%s\",\"taxFileId\":\"%s\",\"salaryFileId\":\"2\"}";
-        Map result = call("batchRelateSalaryTaxFile", "[{\"1\":" + String.format(row, "1_10_T1", 7) + ",\"2\":"
-            + String.format(row, "1_11_T1", 8) + ",\"3\":" + String.format(row, "1_12_T1", 7) + "}]");
+        String row = "{\"taxCombination\":\"%s\",\"taxFileId\":\"%s\",\"salaryFileId\":\"%s\"}";
+        Map result = call("batchRelateSalaryTaxFile", "[{\"1\":" + String.format(row, "1_10_T1", 7, 2) + ",\"2\":"
+            + String.format(row, "1_11_T1", 8, 2) + ",\"3\":" + String.format(row, "1_12_T1", 7, 2) + ",\"4\":"
+            + String.format(row, "1_13_T1", 7, 99) + "}]");
         assertEquals(singletonList("1_10_T1"), result.get("successList"));
-        assertEquals(singletonList("1_12_T1"), result.get("failCombinationList"));
+        assertEquals(asList("1_12_T1", "1_13_T1"), result.get("failCombinationList"));
+        assertEquals(asList(null, 5L), rows("SELECT ftaxfileid, fsalaryfileid FROM t_hsas_salarytaxfilerel WHERE fid = 3").get(0));
         assertEquals(singletonList("8"), result.get("failTaxFileIdList"));
         assertEquals(asList(7L, 2L), rows("SELECT ftaxfileid, fsalaryfileid FROM t_hsas_salarytaxfilerel WHERE fid = 1").get(0));
         assertEquals(7L, value("SELECT ftaxfileid FROM t_hsas_salaryfile WHERE fid = 2"));

@@ -62,20 +62,21 @@ public class SalaryTaxFileRelServiceHelper {
         return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "success", rows);
     }
 
-    /** Deletes the relations with the given ids; data is the number deleted. */
+    /** Deletes the relations with the given ids, and their salary files' link to their tax file; data is the number deleted. */
     public static BaseResult deleteSalaryTaxFileRel(List<Long> ids) {
-        return delete("fid", ids);
+        return delete("fid", ids, "UPDATE t_hsas_salaryfile SET ftaxfileid = NULL WHERE (fid, ftaxfileid) IN "
+            + "(SELECT fsalaryfileid, ftaxfileid FROM " + TABLE + " WHERE fid = ?)");
     }
 
-    /** Deletes the relations of the given tax file ids; data is the number deleted. */
+    /** Deletes the relations of the given tax file ids, and every salary file's link to them; data is the number deleted. */
     public static BaseResult deleteSalaryTaxFileRelByTax(List<Long> taxFileIds) {
-        return delete("ftaxfileid", taxFileIds);
+        return delete("ftaxfileid", taxFileIds, "UPDATE t_hsas_salaryfile SET ftaxfileid = NULL WHERE ftaxfileid = ?");
     }
 
     /**
      * Relates each value of map, a row {taxCombination (orgId_personId_taxpayerZh), taxFileId, salaryFileId}: that
      * combination's relation gets the tax file and salary file, and the salary file the tax file; answers the related combinations, the unknown
-     * combinations and the unknown tax file ids.
+     * combinations or unknown salary files' combinations, and the unknown tax file ids.
      */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> batchRelateSalaryTaxFile(Map<String, Object> map) {
@@ -91,10 +92,12 @@ public class SalaryTaxFileRelServiceHelper {
                 failCombinationList.add(combination);
             } else if (firstId("SELECT fid FROM t_hsas_taxfile WHERE fid = ?", taxFileId) == null) {
                 failTaxFileIdList.add(taxFileId);
+            } else if (!Boolean.TRUE.equals(CloudSalaryFileDataHelper.getInstance().relateSalaryTaxFile(
+                    TypeUtils.castToLong(taxFileId), TypeUtils.castToLong(row.get("salaryFileId"))).get("success"))) {
+                failCombinationList.add(combination);
             } else {
                 SWCDbUtil.execute(null, "UPDATE " + TABLE + " SET ftaxfileid = ?, fsalaryfileid = ? WHERE fid = ?",
                     new Object[] {taxFileId, row.get("salaryFileId"), id});
-                CloudSalaryFileDataHelper.getInstance().relateSalaryTaxFile(TypeUtils.castToLong(taxFileId), TypeUtils.castToLong(row.get("salaryFileId")));
                 successList.add(combination);
             }
         }
@@ -107,8 +110,9 @@ public class SalaryTaxFileRelServiceHelper {
         return result;
     }
 
-    private static BaseResult delete(String column, List<Long> ids) {
+    private static BaseResult delete(String column, List<Long> ids, String unlinkSql) {
         List<Object[]> params = ids.stream().map(id -> new Object[] {id}).collect(Collectors.toList());
+        SWCDbUtil.executeBatch(null, unlinkSql, params);
         int[] counts = SWCDbUtil.executeBatch(null, "DELETE FROM " + TABLE + " WHERE " + column + " = ?", params);
         return new BaseResult(true, ResultStatusEnum.INFO.getCode(), "success", Arrays.stream(counts).sum());
     }
