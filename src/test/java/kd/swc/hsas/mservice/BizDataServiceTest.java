@@ -16,11 +16,14 @@ import kd.swc.hsas.DbTest;
 public class BizDataServiceTest extends DbTest {
     private final BizDataService service = new BizDataService();
 
-    /** Persons 1-2, salary files 100-102 (groups 10, 10, 11; depemps 1000-1002), one item per data type, data 1-3. */
+    /**
+     * Persons 1-2, salary files 100-102 (groups 10, 10, 11; depemps 1000-1002) and a history version 99 of 100,
+     * one item per data type, data 1-3.
+     */
     public static void seed() {
         sql("INSERT INTO t_hsas_person (fid, fnumber) VALUES (1, 'E1'), (2, 'E2')",
-            "INSERT INTO t_hsas_salaryfile (fid, fnumber, fpersonid, fpayrollgroupid, fdepempid) VALUES "
-                + "(100, 'SF1', 1, 10, 1000), (101, 'SF2', 2, 10, 1001), (102, 'SF3', 2, 11, 1002)",
+            "INSERT INTO t_hsas_salaryfile (fid, fnumber, fpersonid, fpayrollgroupid, fdepempid, fiscurrentversion) VALUES "
+                + "(99, 'SF1', 1, 10, 1000, '0'), (100, 'SF1', 1, 10, 1000, '1'), (101, 'SF2', 2, 10, 1001, '1'), (102, 'SF3', 2, 11, 1002, '1')",
             "INSERT INTO t_hsas_bizitem (fid, fnumber, fname, fdatatype) VALUES (20, 'I1', 'n', 'Number'), "
                 + "(21, 'I2', 'ns', 'NumberString'), (22, 'I3', 's', 'String'), (23, 'I4', 'd', 'Date'), (24, 'I5', 't', 'Time')",
             "INSERT INTO t_hsas_nonrecurbizdata (fid, fbatchnumber, fsalaryfileid, fbizitemid, fvalue, fisused, fidentifynumber, fbsed) "

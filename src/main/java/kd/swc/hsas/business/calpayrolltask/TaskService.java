@@ -131,11 +131,12 @@ public class TaskService {
             : createTask(request, request.getSalaryFiles().stream().distinct().collect(Collectors.toList()))).collect(Collectors.toList());
     }
 
-    /** A task per request with every salary file of its payroll group as calc persons. */
+    /** A task per request with every current salary file of its payroll group as calc persons. */
     public List<CreateTaskAddPersonResult> createTaskAndAddPersonAuto(List<CreateTaskAddPersonRequest> paramList) {
         List<CreateTaskAddPersonResult> resultList = new ArrayList<>(paramList.size());
         for (CreateTaskAddPersonRequest request : paramList) {
-            List<Long> files = longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ?", request.getPayrollGroupId());
+            List<Long> files = longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1'",
+                request.getPayrollGroupId());
             CreateTaskResult created = createTask(request, files);
             resultList.add(created.getTaskId() == 0L
                 ? new CreateTaskAddPersonResult(request.getUnionId(), null, ResManager.loadKDString("创建核算任务失败。", "TaskService_7", PROJECT))

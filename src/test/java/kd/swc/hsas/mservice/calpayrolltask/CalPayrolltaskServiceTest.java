@@ -21,7 +21,7 @@ class CalPayrolltaskServiceTest extends DbTest {
     void seed() {
         sql("INSERT INTO t_hsas_payrollgrp (fid) VALUES (1), (2)", "INSERT INTO t_hsas_payrollscene (fid) VALUES (10)",
             "INSERT INTO t_hsas_calperiod (fid) VALUES (20)",
-            "INSERT INTO t_hsas_salaryfile (fid, fpayrollgroupid) VALUES (101, 1), (102, 1), (201, 2)");
+            "INSERT INTO t_hsas_salaryfile (fid, fpayrollgroupid, fiscurrentversion) VALUES (100, 1, '0'), (101, 1, '1'), (102, 1, '1'), (201, 2, '1')");
     }
 
     @SuppressWarnings("unchecked")

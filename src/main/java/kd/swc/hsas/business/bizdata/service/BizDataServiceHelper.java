@@ -38,7 +38,7 @@ import kd.swc.hsbp.common.util.SWCDbUtil;
  * 业务数据（t_hsas_nonrecurbizdata）的同步、删除、使用情况与数据值校验
  */
 public class BizDataServiceHelper {
-    private static final String FILE_BY_NUMBER = "SELECT fid FROM t_hsas_salaryfile WHERE fnumber = ?";
+    private static final String FILE_BY_NUMBER = "SELECT fid FROM t_hsas_salaryfile WHERE fnumber = ? AND fiscurrentversion = '1'";
     private static final String FILE_BY_ID = "SELECT fid FROM t_hsas_salaryfile WHERE fid = ?";
 
     /** Reads batchnumber and datas (rows: salaryfilenumber, bizitemnumber, value, bsed, bsled, identifynumber). */
@@ -148,7 +148,7 @@ public class BizDataServiceHelper {
         return BaseResult.packageResult(true, "OK", "success", reasons);
     }
 
-    /** Reads payrollgrpid; data: the ids of that group's salary files. */
+    /** Reads payrollgrpid; data: the ids of that group's current salary files. */
     public Map<String, Object> getSalaryFileIdByPayRollGrpId(Map<String, Object> params) {
         Object groupId = params.get("payrollgrpid");
         if (groupId == null) {
@@ -156,7 +156,7 @@ public class BizDataServiceHelper {
         }
         List<Long> ids = new ArrayList<>();
         try (DataSet dataSet = SWCDbUtil.queryDataSet("SalaryFileByGrp", SWCConstants.SWC_ROUETE,
-            "SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? ORDER BY fid", new Object[] {groupId})) {
+            "SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1' ORDER BY fid", new Object[] {groupId})) {
             dataSet.forEach(row -> ids.add(row.getLong(0)));
         }
         return ok(ids);

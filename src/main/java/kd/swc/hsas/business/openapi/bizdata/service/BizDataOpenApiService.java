@@ -44,10 +44,10 @@ public class BizDataOpenApiService {
         return synResults(helper.synBizData(SWCJSONUtils.convertObjectToMap(model)));
     }
 
-    /** As synBizDataBySalaryFile, for the salary file whose depempid is the row's. */
+    /** As synBizDataBySalaryFile, for the current salary file whose depempid is the row's. */
     public CustomApiResult<List<BizDataCommonResponseModel>> synBizDataByDepemp(BizDataDepempMainModel model) {
         return synResults(helper.synBizData(SWCJSONUtils.convertObjectToMap(model), "depempid",
-            "SELECT fid FROM t_hsas_salaryfile WHERE fdepempid = ?"));
+            "SELECT fid FROM t_hsas_salaryfile WHERE fdepempid = ? AND fiscurrentversion = '1'"));
     }
 
     /** count codes: the prefix followed by an id unique across calls. */
@@ -113,11 +113,11 @@ public class BizDataOpenApiService {
         return CustomApiResult.success(results.toJavaList(BizDataDeleteResponseModel.class));
     }
 
-    /** The payroll groups of the org with orgnumber and of the country with countrynumber, each when given. */
+    /** The current payroll groups of the org with orgnumber and of the country with countrynumber, each when given. */
     public CustomApiResult<List<QueryPayRollGroupResponseModel>> getPayRollGroups(String orgnumber, String countrynumber) {
         StringBuilder sql = new StringBuilder("SELECT g.fid id, g.fnumber number, g.fname name, o.fnumber orgnumber, "
             + "c.fnumber countrynumber FROM t_hsas_payrollgrp g LEFT JOIN t_org_org o ON o.fid = g.forgid "
-            + "LEFT JOIN t_hsas_country c ON c.fid = g.fcountryid WHERE 1=1");
+            + "LEFT JOIN t_hsas_country c ON c.fid = g.fcountryid WHERE g.fiscurrentversion = '1'");
         List<Object> params = new ArrayList<>();
         filter(sql, params, " AND o.fnumber = ?", orgnumber);
         filter(sql, params, " AND c.fnumber = ?", countrynumber);

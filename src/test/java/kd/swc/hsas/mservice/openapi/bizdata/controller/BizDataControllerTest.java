@@ -38,9 +38,9 @@ class BizDataControllerTest extends DbTest {
             call("synBizDataBySalaryFile", "[{datas:[{identifynumber:'N1',salaryfilenumber:'SF2',bizitemnumber:'I1',value:'5',bsed:'2023-10-02'},"
                 + "{identifynumber:'N2',salaryfilenumber:'SF9',bizitemnumber:'I1',value:'5',bsed:'2023-10-02'}]}]").replaceAll("\"id\":\\d+,", ""));
         assertEquals("[{\"identifynumber\":\"N3\",\"success\":true},{\"identifynumber\":\"N4\",\"message\":\"depempid为9的数据不存在。\",\"success\":false}]",
-            call("synBizDataByDepemp", "[{datas:[{identifynumber:'N3',depempid:1002,bizitemnumber:'I3',value:'A',bsed:'2023-10-02'},"
+            call("synBizDataByDepemp", "[{datas:[{identifynumber:'N3',depempid:1000,bizitemnumber:'I3',value:'A',bsed:'2023-10-02'},"
                 + "{identifynumber:'N4',depempid:9,bizitemnumber:'I1',value:'5',bsed:'2023-10-02'}]}]").replaceAll("\"id\":\\d+,", ""));
-        assertEquals("[[N1, 101, 20, 5], [N3, 102, 22, A]]", rows("SELECT fidentifynumber, fsalaryfileid, fbizitemid, fvalue "
+        assertEquals("[[N1, 101, 20, 5], [N3, 100, 22, A]]", rows("SELECT fidentifynumber, fsalaryfileid, fbizitemid, fvalue "
             + "FROM t_hsas_nonrecurbizdata WHERE fidentifynumber LIKE 'N%' ORDER BY 1").toString());
     }
 
@@ -93,7 +93,8 @@ class BizDataControllerTest extends DbTest {
     @Test
     void getPayRollGroupsByOrgOrCountry() throws Exception {
         sql("INSERT INTO t_org_org (fid, fnumber) VALUES (1, 'O1'), (2, 'O2')", "INSERT INTO t_hsas_country (fid, fnumber) VALUES (1, 'CN'), (2, 'SG')",
-            "INSERT INTO t_hsas_payrollgrp (fid, fnumber, forgid, fcountryid) VALUES (10, 'G1', 1, 1), (11, 'G2', 2, 1), (12, 'G3', 2, 2)");
+            "INSERT INTO t_hsas_payrollgrp (fid, fnumber, forgid, fcountryid, fiscurrentversion) VALUES (9, 'G1', 1, 1, '0'), "
+                + "(10, 'G1', 1, 1, '1'), (11, 'G2', 2, 1, '1'), (12, 'G3', 2, 2, '1')");
         assertEquals("[G2, G3]", field("number", "getPayRollGroups", "['O2',null]"));
         assertEquals("[G3]", field("number", "getPayRollGroups", "[null,'SG']"));
         assertEquals("[G1, G2, G3]", field("number", "getPayRollGroups", "[null,null]"));
