@@ -85,13 +85,15 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
         }
         logger.info("check params finish, msg:{}", checkMsgMap.toString());
         List<CreateTaskResult> taskPersonResult;
-        // If creation throws, only the validation failures are returned. "success" stays true and
-        // a save-failed operation log is written.
+        // If creation throws, only the validation failures are returned, "success" is false with
+        // the error as message, and a save-failed operation log is written.
         try {
             // 创建核算任务
             taskPersonResult = taskService.createTaskAndAddPerson(paramList);
         } catch (Exception exception) {
             logger.error("createTask_error", exception);
+            result.put("success", false);
+            result.put("message", exception.getMessage());
             result.put("data", convertToMap(resultList));
             MultiLangEnumBridge opDescBridge = new MultiLangEnumBridge(
                 "保存失败。", "CalPayrolltaskService_5", "swc-hsas-mservice");
@@ -220,6 +222,8 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 taskService.createTaskAndAddPersonAuto(paramMap.values().stream().collect(Collectors.toList()));
         } catch (Exception exception) {
             logger.error("createAndAutoAddPerson error", exception);
+            result.put("success", false);
+            result.put("message", exception.getMessage());
             result.put("data", convertToMap(resultList));
             return result;
         }
@@ -278,6 +282,8 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 taskService.addPerson(paramMap.values().stream().collect(Collectors.toList()), taskPersonCountMap, invalidFileIdMap);
         } catch (Exception exception) {
             logger.error("addPerson error", exception);
+            result.put("success", false);
+            result.put("message", exception.getMessage());
             result.put("data", convertToMap(resultList));
             return result;
         }
@@ -337,7 +343,8 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
     }
 
     /**
-     * "success" is always true here. Whether each request worked is reported per entry in "data".
+     * "success" is true unless creating or adding throws. Whether each request worked is reported
+     * per entry in "data".
      */
     private Map<String, Object> initResultMap() {
         Map<String, Object> result = new HashMap<>(3);
@@ -347,8 +354,8 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
     }
 
     /**
-     * Turns each checkMsgMap entry, keyed by unionId, into a failed result and removes that
-     * request from paramList. Every key must exist in paramMap.
+     * Turns each checkMsgMap entry, keyed by unionId, into a failed result and removes every
+     * request with that unionId from paramList. Every key must exist in paramMap.
      */
     @NotNull
     private StringBuilder genErrResult(List<CreateTaskRequest> paramList, List<CreateAndCalResult> resultList, Map<String, CreateTaskRequest> paramMap, Map<String, String> checkMsgMap) {
@@ -362,7 +369,7 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 new CreateAndCalResult(uniqueCode, errRequest.getPayrollGroupId(), errRequest.getPayrollSceneId(),
                     errRequest.getPeriodId(), Boolean.FALSE, errMsg);
             resultList.add(errResult);
-            paramList.remove(errRequest);
+            paramList.removeIf(request -> SWCStringUtils.equals(uniqueCode, request.getUnionId()));
         }
         return errMsgSb;
     }

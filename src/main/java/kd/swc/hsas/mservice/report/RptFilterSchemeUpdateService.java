@@ -36,52 +36,53 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
         List<Object[]> params2 = Lists.newArrayListWithExpectedSize(10);
         // One timestamp for the whole run, so every updated row gets the same modify time.
         Date date = new Timestamp(System.currentTimeMillis());
-        DataSet dataSet = DB.queryDataSet("getSalaryRptFilterScheme", DBRoute.basedata, selectSql, params);
-        for (Row row : dataSet) {
-            String fscheme = row.getString("fscheme");
-            //解析fscheme
-            Map<String, Object> schemeMap = (Map) SerializationUtils.fromJsonString(fscheme, HashMap.class);
-            String custfilters = (String) schemeMap.get("custfilters");
-            // Schemes without custom filters are left untouched.
-            if (StringUtils.isEmpty(custfilters)) {
-                continue;
-            }
-            //解析custfilters
-            Map<String, Object> custFilters = (Map) SerializationUtils.fromJsonString(custfilters, HashMap.class);
-            Object org = custFilters.get("org");
-            // An org value already in list form has been converted, so running the upgrade again
-            // skips it.
-            if (org instanceof List) {
-                continue;
-            }
-            Map<String, Object> orgValueMap = (Map) org;
-            ArrayList<Object> data = Lists.newArrayListWithCapacity(10);
-            // The old single org map becomes one list entry, e.g. {id:5,...} turns into
-            // [{_Type_:org, fbasedataid:{id:5,...}, fbasedataid_id:5}].
-            LinkedHashMap<Object, Object> orgmap = Maps.newLinkedHashMapWithExpectedSize(16);
-            orgmap.put("_Type_", "org");
-            orgmap.put("fbasedataid", orgValueMap);
-            orgmap.put("fbasedataid_id", orgValueMap.get("id"));
-            data.add(orgmap);
-            custFilters.put("org", data);
-            //更新custfilters
-            custfilters = SerializationUtils.toJsonString(custFilters);
-            // custfilters is kept as a JSON string inside the scheme JSON, so it is serialised on
-            // its own before the outer scheme.
-            schemeMap.put("custfilters", custfilters);
-            //更新方案
-            fscheme = SerializationUtils.toJsonString(schemeMap);
+        try (DataSet dataSet = DB.queryDataSet("getSalaryRptFilterScheme", DBRoute.basedata, selectSql, params)) {
+            for (Row row : dataSet) {
+                String fscheme = row.getString("fscheme");
+                //解析fscheme
+                Map<String, Object> schemeMap = (Map) SerializationUtils.fromJsonString(fscheme, HashMap.class);
+                String custfilters = (String) schemeMap.get("custfilters");
+                // Schemes without custom filters are left untouched.
+                if (StringUtils.isEmpty(custfilters)) {
+                    continue;
+                }
+                //解析custfilters
+                Map<String, Object> custFilters = (Map) SerializationUtils.fromJsonString(custfilters, HashMap.class);
+                Object org = custFilters.get("org");
+                // An org value already in list form has been converted, so running the upgrade again
+                // skips it; a scheme without an org filter has nothing to convert.
+                if (org == null || org instanceof List) {
+                    continue;
+                }
+                Map<String, Object> orgValueMap = (Map) org;
+                ArrayList<Object> data = Lists.newArrayListWithCapacity(10);
+                // The old single org map becomes one list entry, e.g. {id:5,...} turns into
+                // [{_Type_:org, fbasedataid:{id:5,...}, fbasedataid_id:5}].
+                LinkedHashMap<Object, Object> orgmap = Maps.newLinkedHashMapWithExpectedSize(16);
+                orgmap.put("_Type_", "org");
+                orgmap.put("fbasedataid", orgValueMap);
+                orgmap.put("fbasedataid_id", orgValueMap.get("id"));
+                data.add(orgmap);
+                custFilters.put("org", data);
+                //更新custfilters
+                custfilters = SerializationUtils.toJsonString(custFilters);
+                // custfilters is kept as a JSON string inside the scheme JSON, so it is serialised on
+                // its own before the outer scheme.
+                schemeMap.put("custfilters", custfilters);
+                //更新方案
+                fscheme = SerializationUtils.toJsonString(schemeMap);
 
-            //构造更新sql
-            Object[] param3 = new Object[3];
+                //构造更新sql
+                Object[] param3 = new Object[3];
 
-            param3[0] = fscheme;
-            param3[1] = date;
-            param3[2] = row.get("fschemeid");
-            params2.add(param3);
+                param3[0] = fscheme;
+                param3[1] = date;
+                param3[2] = row.get("fschemeid");
+                params2.add(param3);
+            }
         }
         // The batch update runs in its own new transaction; a failure marks it for rollback and is
-        // rethrown. The data set is closed here as well, after all rows have been read.
+        // rethrown.
         TXHandle txHandle = TX.requiresNew();
         try {
             // 批量修改
@@ -95,7 +96,6 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
             throw e;
         } finally {
             txHandle.close();
-            dataSet.close();
         }
         return new UpgradeResult();
     }

@@ -59,15 +59,20 @@ public class BankOfferTPLUpdateService implements IUpgradeService {
             paramList.add(new Object[] {newHeadRow, entryId});
         }
         // 将处理后的抬头行数据更新回原字段
-        try (TXHandle txHandle = TX.required()) {
+        TXHandle txHandle = TX.required();
+        try {
             String bankOfferTPLUpdateSQL = "UPDATE T_HSAS_BANKOFFERETENT SET FHEADROW = ? WHERE FENTRYID = ?";
             // Every row is rewritten in one batch, including values that already held digits only.
-            // An exception is logged and the service still returns a result.
+            // An exception is logged, rolls the batch back and is rethrown.
             if (!SWCListUtils.isEmpty(paramList)) {
                 SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, bankOfferTPLUpdateSQL, paramList);
             }
         } catch (Exception e) {
             logger.error("BankOfferTPLUpdateService error", e);
+            txHandle.markRollback();
+            throw e;
+        } finally {
+            txHandle.close();
         }
         return result;
     }

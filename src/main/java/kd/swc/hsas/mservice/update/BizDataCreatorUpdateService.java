@@ -30,10 +30,9 @@ public class BizDataCreatorUpdateService implements IUpgradeService {
         UpgradeResult result = new UpgradeResult();
         String querySql = "select distinct data.fid,log.fcreatorid from t_hsas_nonrecurbizdata data inner join t_hsas_attintegsumlog log\n"
                 + "on data.fbatchnumber = log.fbatchversionid and log.foperationtype = '1' and data.fcreatorid = 0";
-        // Counts joined rows without DISTINCT, while querySql returns distinct (fid, fcreatorid)
-        // pairs. The flush test below compares the row counter against this count.
-        String queryTotalSql = "select count(1) as total from t_hsas_nonrecurbizdata data inner join t_hsas_attintegsumlog log\n"
-                + "on data.fbatchnumber = log.fbatchversionid and log.foperationtype = '1' and data.fcreatorid = 0";
+        // Counts the distinct (fid, fcreatorid) pairs that querySql returns. The flush test below
+        // compares the row counter against this count.
+        String queryTotalSql = "select count(1) as total from (" + querySql + ") pairs";
         String updateSql = "update t_hsas_nonrecurbizdata set fcreatorid = ? where fid=?";
         int total = 0;
 

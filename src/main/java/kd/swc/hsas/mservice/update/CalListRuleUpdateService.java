@@ -49,25 +49,35 @@ public class CalListRuleUpdateService implements IUpgradeService {
         }
         // 将核算组规则转换后的数据更新至新增属性中
         UpgradeResult result = new UpgradeResult();
-        // The two updates run in separate transactions. The reset below still runs when this
-        // update fails.
-        try (TXHandle txHandle = TX.required()) {
+        // The two updates run in separate transactions. A failed update is rolled back and
+        // rethrown, so the reset below does not run after this one fails.
+        TXHandle txHandle = TX.required();
+        try {
             String calRuleSql = "UPDATE T_HSAS_CALLISTRULE SET FRULECONTENTSHOW = ? WHERE FID = ?";
             if (!SWCListUtils.isEmpty(paramList)) {
                 SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, calRuleSql, paramList);
             }
         } catch (Exception e) {
             logger.error("CalListRuleUpdateService error", e);
+            txHandle.markRollback();
+            throw e;
+        } finally {
+            txHandle.close();
         }
 
         // 将不合法的核算人员新增档案类型重置为'0'
-        try (TXHandle txHandle = TX.required()) {
+        txHandle = TX.required();
+        try {
             // Rows whose FADDFILETYPE is NULL are not matched, since NOT IN yields unknown for
             // NULL.
             String calRuleSql = "UPDATE T_HSAS_CALPERSON SET FADDFILETYPE = '0' WHERE FADDFILETYPE NOT IN ('0','1','2')";
             SWCDbUtil.execute(SWCConstants.SWC_ROUETE, calRuleSql, null);
         } catch (Exception e) {
             logger.error("CalListRuleUpdateService error", e);
+            txHandle.markRollback();
+            throw e;
+        } finally {
+            txHandle.close();
         }
 
         return result;

@@ -39,8 +39,9 @@ public class CalListViewUpdateService implements IUpgradeService {
 
     /**
      * Inserts ten 核算名单 columns (fseq 4 to 13) into every custom list view that has none yet. It
-     * then moves each such view's existing columns from fseq 4 upward by 10. Every path returns
-     * null, and failures are only logged. The three fields are instance state and are not cleared
+     * then moves each such view's existing columns from fseq 4 upward by 10. The views of a group
+     * whose fboid view has them already are left alone. It returns null; a failure rolls
+     * back the writes and is rethrown. The three fields are instance state and are not cleared
      * between calls.
      */
     @Override
@@ -86,9 +87,13 @@ public class CalListViewUpdateService implements IUpgradeService {
                     // Views that already hold hsas_calperson columns are skipped, so a rerun does
                     // not insert them again.
                     needUpdateIds.remove(fid);
-                    // The map is keyed by fboid, so this drops a whole group only when its fboid
-                    // equals an already-updated fid.
-                    needUpdateIdVidMap.remove(fid);
+                    // A group whose fboid view is already updated is dropped with all its views,
+                    // and any other updated view leaves its group.
+                    Set<Long> groupVids = needUpdateIdVidMap.remove(fid);
+                    if (groupVids != null) {
+                        needUpdateIds.removeAll(groupVids);
+                    }
+                    needUpdateIdVidMap.values().forEach(vids -> vids.remove(fid));
                 }
             }
             if (needUpdateIdVidMap.size() <= 0) {
@@ -132,7 +137,8 @@ public class CalListViewUpdateService implements IUpgradeService {
                 }
             }
 
-            try (TXHandle txHandle = TX.required()) {
+            TXHandle txHandle = TX.required();
+            try {
                 String insertSql = "INSERT INTO t_hsas_callistviewentry (fentryid,fid,fseq,fisfreezecolumn,fsourcekey,ffieldkey,fcalcolorid,fsort,fsortpriority,fisdisplay,ffieldname,fsource,ffield,fentryboid) VALUES \n"
                         + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
@@ -159,11 +165,15 @@ public class CalListViewUpdateService implements IUpgradeService {
                 updateSql.append(") and fsourcekey != 'hsas_calperson' and fseq > 3");
                 SWCDbUtil.update(SWCConstants.SWC_ROUETE, updateSql.toString(), fids);
             } catch (Exception updateException) {
-                // The error is logged and not rethrown, and the method still returns null.
                 log.error("CalListViewUpdateService updateDb error", updateException);
+                txHandle.markRollback();
+                throw updateException;
+            } finally {
+                txHandle.close();
             }
         } catch (Exception exception) {
             log.error("CalListViewUpdateService error,", exception);
+            throw exception;
         }
         return null;
     }

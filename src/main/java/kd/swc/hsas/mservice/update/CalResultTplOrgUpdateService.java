@@ -61,8 +61,9 @@ public class CalResultTplOrgUpdateService  implements IUpgradeService {
                 }
             }
         } catch (Exception exception) {
-            // Errors are only logged, and the upgrade result stays null.
+            // Errors are logged and rethrown, so the upgrade sees the failure.
             log.error("CalResultTplOrgUpdateService error,", exception);
+            throw exception;
         }
         return null;
     }

@@ -49,10 +49,10 @@ public class MigrationDataUpdateService implements IUpgradeService {
             updateVerifyRecord();
         } catch (Exception exception) {
             logger.error("历史迁移数据更新失败", exception);
-            // The error is logged and not rethrown, so the upgrade goes on. Every change from the
-            // three steps is rolled back. The method returns null on both paths.
+            // Every change from the three steps is rolled back, and the error is rethrown so that
+            // the upgrade sees the failure.
             txHandle.markRollback();
-            return null;
+            throw exception;
         } finally {
             // Closing in finally ends the transaction on both paths; this is why the resource
             // warning is suppressed.

@@ -76,8 +76,8 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 "insert into t_hsas_retcheckscheme_l(fpkid,flocaleid,fid,fname,fsimplename,fdescription) values(?,?,?,?,?,?)";
 
         // All three batches share one transaction handle, which is closed in finally. Scheme rows
-        // are inserted before their entry rows and locale rows. The method returns null whether
-        // the inserts succeed or throw.
+        // are inserted before their entry rows and locale rows. A failed insert rolls them all
+        // back and is rethrown.
         TXHandle txHandle = TX.required();
         try {
             if (!SWCListUtils.isEmpty(checkSchemeData)) {
@@ -92,7 +92,8 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
             log.info("ResultCheckDataUpgradeService end");
         } catch (Exception exception) {
             log.error("ResultCheckDataUpgradeService error,", exception);
-            return null;
+            txHandle.markRollback();
+            throw exception;
         } finally {
             txHandle.close();
         }
@@ -162,6 +163,10 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
             Long fid = entry.getKey();
             Long ruleId = entry.getValue();
             Map<String, Object> map = ruleMap.get(ruleId);
+            // A scheme whose rule id is null or names no rule row gets no entries.
+            if (map == null) {
+                continue;
+            }
             Object totalsalaryId = map.get("totalsalaryId");
             Object netsalaryId = map.get("netsalaryId");
             // A null or non-positive total salary id means the rule has no such item, and no entry
@@ -404,7 +409,9 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 sceneMap.put("fid", fid);
                 fidMap.put(fid, calRuleId);
                 groupMap.put(sceneId, sceneMap);
-                calRuleIdList.add(calRuleId);
+                if (calRuleId != null) {
+                    calRuleIdList.add(calRuleId);
+                }
                 index++;
             }
         } finally {

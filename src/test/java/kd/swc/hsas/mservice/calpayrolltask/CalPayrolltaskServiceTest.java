@@ -39,7 +39,7 @@ class CalPayrolltaskServiceTest extends DbTest {
     @Test
     void createTaskCalculatesAndDeletesHiddenCommonTask() throws Exception {
         Map<String, Map<String, Object>> data = call("createTask", String.format(REQ, "a", 1, 20, "1", "101,102"),
-            String.format(REQ, "h", 2, 20, "0", "201"), String.format(REQ, "x", 9, 20, "1", "101"));
+            String.format(REQ, "h", 2, 20, "0", "201"), String.format(REQ, "x", 9, 20, "1", "101"), String.format(REQ, "x", 9, 20, "1", "102"));
         assertEquals(true, data.get("a").get("success"));
         assertEquals(true, data.get("h").get("success"));
         assertEquals("薪资核算组不存在：9。", data.get("x").get("message"));
@@ -77,6 +77,14 @@ class CalPayrolltaskServiceTest extends DbTest {
         assertEquals("非法入参：单组档案数量不能超过100个。", data.get("c").get("message"));
         assertEquals(Arrays.asList(Arrays.asList(101L), Arrays.asList(102L)),
             rows("SELECT fsalaryfileid FROM t_hsas_calperson ORDER BY 1"));
+    }
+
+    @Test
+    void addPersonThatFailsIsReportedAsFailed() throws Exception {
+        sql("INSERT INTO t_hsas_calpayrolltask (fid, fpayrollgroupid) VALUES (5, 1)", "ALTER TABLE t_hsas_calperson ADD CHECK (fsalaryfileid <> 102)");
+        Map<?, ?> result = (Map<?, ?>) Launcher.call(CalPayrolltaskService.class.getName(), "addPerson", "[[{unionId:'a',taskId:5,salaryFiles:[102]}]]");
+        assertEquals(false, result.get("success"));
+        assertEquals(0L, value("SELECT COUNT(*) FROM t_hsas_calperson"));
     }
 
     @Test

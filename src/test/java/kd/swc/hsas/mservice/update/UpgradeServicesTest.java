@@ -2,6 +2,7 @@ package kd.swc.hsas.mservice.update;
 
 import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ class UpgradeServicesTest extends DbTest {
     @Test
     void bizDataTakesImportLogCreator() {
         sql("INSERT INTO t_hsas_nonrecurbizdata (fid, fbatchnumber, fcreatorid) VALUES (1, 'B1', 0), (2, 'B2', 0), (3, 'B1', 5)",
-            "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '1', 9), (2, 'B2', '2', 8)");
+            "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid) VALUES (1, 'B1', '1', 9), (2, 'B2', '2', 8), (3, 'B1', '1', 9)");
         run(new BizDataCreatorUpdateService());
         assertEquals(asList(asList(9L), asList(0L), asList(5L)), rows("SELECT fcreatorid FROM t_hsas_nonrecurbizdata ORDER BY fid"));
     }
@@ -68,6 +69,15 @@ class UpgradeServicesTest extends DbTest {
         assertEquals(asList(asList(14, "x"), asList(15, "x")), rows("SELECT fseq, fsourcekey FROM t_hsas_callistviewentry WHERE fentryid IN (2, 3) ORDER BY 1"));
         assertEquals(asList(asList("1", 10L)), rows("SELECT fisfreezecolumn, COUNT(*) FROM t_hsas_callistviewentry WHERE fsourcekey = 'hsas_calperson' AND fid = 10 GROUP BY fisfreezecolumn"));
         assertEquals(asList(asList("en_US", 10L), asList("zh_CN", 10L)), rows("SELECT flocaleid, COUNT(*) FROM t_hsas_callistviewentry_l GROUP BY flocaleid ORDER BY 1"));
+    }
+
+    @Test
+    void calListViewLeavesViewsThatHaveCalPersonColumns() {
+        sql("INSERT INTO t_hsas_callistview VALUES (10, 10), (11, 10), (30, 30), (31, 30)",
+            "INSERT INTO t_hsas_callistviewentry (fentryid, fid, fseq, fsourcekey) VALUES (1, 10, 4, 'x'), (2, 11, 4, 'hsas_calperson'), (3, 30, 4, 'hsas_calperson'), (4, 31, 4, 'x')");
+        run(new CalListViewUpdateService());
+        assertEquals("[[10, 11], [11, 1], [30, 1], [31, 1]]", rows("SELECT fid, COUNT(*) FROM t_hsas_callistviewentry GROUP BY fid ORDER BY 1").toString());
+        assertEquals("[[14], [4], [4], [4]]", rows("SELECT fseq FROM t_hsas_callistviewentry WHERE fentryid < 5 ORDER BY fentryid").toString());
     }
 
     @Test
@@ -117,12 +127,28 @@ class UpgradeServicesTest extends DbTest {
     }
 
     @Test
+    void resultCheckSchemeRolledBackOnFailureAndWithoutEntriesForMissingRule() {
+        sql("INSERT INTO t_hsas_payrollgrp (fid, fstatus, fenable, fiscurrentversion) VALUES (1, 'C', '1', '1')",
+            "INSERT INTO t_hsas_payrollscene (fid, fcalruleid, fstatus, fenable, fiscurrentversion) VALUES (1, 7, 'C', '1', '1'), (2, 8, 'C', '1', '1'), (3, null, 'C', '1', '1')",
+            "INSERT INTO t_hsas_payrollgrpsc (fentryid, fid, fpayrollsceneid) VALUES (1, 1, 1), (2, 1, 2), (3, 1, 3)",
+            "INSERT INTO t_hsas_calrule VALUES (7, 71, 72)", "ALTER TABLE t_hsas_checkitementry ADD CONSTRAINT c CHECK (fitemid <> 72)");
+        assertThrows(IllegalStateException.class, () -> run(new ResultCheckDataUpgradeService()));
+        assertEquals(0L, value("SELECT COUNT(*) FROM t_hsas_retcheckscheme"));
+        sql("ALTER TABLE t_hsas_checkitementry DROP CONSTRAINT c");
+        run(new ResultCheckDataUpgradeService());
+        assertEquals("[[1, 2], [2, 0], [3, 0]]", rows("SELECT s.fpayrollsceneid, COUNT(e.fentryid) FROM t_hsas_retcheckscheme s "
+            + "LEFT JOIN t_hsas_checkitementry e ON e.fid = s.fid GROUP BY s.fpayrollsceneid ORDER BY 1").toString());
+    }
+
+    @Test
     void reportFilterSchemeOrgBecomesListOnce() {
-        sql("INSERT INTO t_bas_filterscheme VALUES (1, 'hsas_monthdeptsalsumrpt', 's', '{\"custfilters\":\"{\\\"org\\\":{\\\"id\\\":5}}\"}', null)");
+        sql("INSERT INTO t_bas_filterscheme VALUES (1, 'hsas_monthdeptsalsumrpt', 's', '{\"custfilters\":\"{\\\"org\\\":{\\\"id\\\":5}}\"}', null), "
+            + "(2, 'hsas_monthdeptsalsumrpt', 's', '{\"custfilters\":\"{}\"}', null)");
         run(new RptFilterSchemeUpdateService());
-        List<List<Object>> first = rows("SELECT fscheme, fmodifytime FROM t_bas_filterscheme");
+        List<List<Object>> first = rows("SELECT fscheme, fmodifytime FROM t_bas_filterscheme ORDER BY fschemeid");
+        assertEquals(asList("{\"custfilters\":\"{}\"}", null), first.get(1));
         run(new RptFilterSchemeUpdateService());
-        assertEquals(first, rows("SELECT fscheme, fmodifytime FROM t_bas_filterscheme"));
+        assertEquals(first, rows("SELECT fscheme, fmodifytime FROM t_bas_filterscheme ORDER BY fschemeid"));
         JSONObject custFilters = JSON.parseObject(JSON.parseObject((String) first.get(0).get(0)).getString("custfilters"));
         assertEquals("[{\"_Type_\":\"org\",\"fbasedataid\":{\"id\":5},\"fbasedataid_id\":5}]",
             JSON.toJSONString(custFilters.get("org"), com.alibaba.fastjson.serializer.SerializerFeature.MapSortField));
