@@ -46,9 +46,9 @@ public class ApproveBillUpdateService implements IUpgradeService {
         // WHERE drops bills whose template has no matching T_HSAS_APPROVESCHENT row, even though
         // the tables are joined with LEFT JOIN.
         List<Long> approveBillIdList = new ArrayList<>(10);
-        try (DataSet dateSet = SWCDbUtil.queryDataSet("queryApproveBillSQL", SWCConstants.SWC_ROUETE, queryApproveBillSQL, new Object[]{})) {
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("queryApproveBillSQL", SWCConstants.SWC_ROUETE, queryApproveBillSQL, new Object[]{})) {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long id = row.getLong("FID");
                 approveBillIdList.add(id);
             }

@@ -34,10 +34,10 @@ public class BankOfferTPLUpdateService implements IUpgradeService {
         String queryBankOfferExcelTitleEntrySQL = "SELECT FENTRYID,FHEADROW FROM T_HSAS_BANKOFFERETENT";
         Map<Long, String> entryIdOldHeadRowMap = Maps.newHashMapWithExpectedSize(16);
         List<Object[]> paramList = Lists.newArrayListWithCapacity(10);
-        try (DataSet dateSet = SWCDbUtil.queryDataSet("queryBankOfferExcelTitleEntrySql", SWCConstants.SWC_ROUETE,
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("queryBankOfferExcelTitleEntrySql", SWCConstants.SWC_ROUETE,
                 queryBankOfferExcelTitleEntrySQL, new Object[] {})) {
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long entryId = row.getLong("FENTRYID"); // 银行提供模板分录编号
                 String oldHeadRow = row.getString("FHEADROW"); // 银行提供文件抬头源数据
                 entryIdOldHeadRowMap.put(entryId, oldHeadRow);

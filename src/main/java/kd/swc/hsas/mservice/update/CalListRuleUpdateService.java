@@ -30,9 +30,9 @@ public class CalListRuleUpdateService implements IUpgradeService {
         // Only rows with a null FRULECONTENTSHOW are read, so rows already converted are skipped
         // when the service runs again.
         List<Object[]> paramList = new ArrayList<>(10);
-        try (DataSet dateSet = SWCDbUtil.queryDataSet("queryCalListRuleDataService", SWCConstants.SWC_ROUETE, sql, new Object[] {})) {
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("queryCalListRuleDataService", SWCConstants.SWC_ROUETE, sql, new Object[] {})) {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long fid = row.getLong("FID");
                 String rulecontent = row.getString("FRULECONTENT");
                 String rulecontentshow = null;

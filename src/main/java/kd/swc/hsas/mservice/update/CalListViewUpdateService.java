@@ -57,9 +57,9 @@ public class CalListViewUpdateService implements IUpgradeService {
             String alreadyUpdateSql = "select  fid from t_hsas_callistviewentry where fsourcekey = 'hsas_calperson'";
 
             // Views are grouped by fboid, and each view is also recorded in needUpdateIds.
-            try (DataSet dateSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryAllSql, new Object[0])) {
-                while (dateSet.hasNext()) {
-                    Row row = dateSet.next();
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryAllSql, new Object[0])) {
+                while (dataSet.hasNext()) {
+                    Row row = dataSet.next();
                     Long fid = row.getLong("fid");
                     Long fboid = row.getLong("fboid");
                     // 4.获取需要更新的核算名单的fboid和fid
@@ -71,18 +71,18 @@ public class CalListViewUpdateService implements IUpgradeService {
 
             // This is read before the fseq shift below, so the freeze flag comes from each view's
             // original fourth column.
-            try (DataSet dateSet2 = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFresszeColumSql, new Object[0])) {
-                while (dateSet2.hasNext()) {
-                    Row row = dateSet2.next();
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFresszeColumSql, new Object[0])) {
+                while (dataSet.hasNext()) {
+                    Row row = dataSet.next();
                     Long fid = row.getLong("fid");
                     String isfreezecolumn = row.getString("fisfreezecolumn");
                     fidFreezeMap.put(fid,isfreezecolumn);
                 }
             }
 
-            try (DataSet dateSet3 = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, alreadyUpdateSql, new Object[0])) {
-                while (dateSet3.hasNext()) {
-                    Row row = dateSet3.next();
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, alreadyUpdateSql, new Object[0])) {
+                while (dataSet.hasNext()) {
+                    Row row = dataSet.next();
                     Long fid = row.getLong("fid");
                     // Views that already hold hsas_calperson columns are skipped, so a rerun does
                     // not insert them again.

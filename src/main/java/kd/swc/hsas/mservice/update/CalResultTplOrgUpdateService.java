@@ -26,10 +26,10 @@ public class CalResultTplOrgUpdateService  implements IUpgradeService {
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         try {
             String sql = "select fid,forgid from t_hsas_payrollgrp";
-            try(DataSet dateSet = SWCDbUtil.queryDataSet("queryPayRollGroupInfo", SWCConstants.SWC_ROUETE, sql, new Object[0])){
+            try(DataSet dataSet = SWCDbUtil.queryDataSet("queryPayRollGroupInfo", SWCConstants.SWC_ROUETE, sql, new Object[0])){
                 Map<Long,Long> orgMap = new HashMap<>(16);
-                while (dateSet.hasNext()) {
-                    Row orgRow = dateSet.next();
+                while (dataSet.hasNext()) {
+                    Row orgRow = dataSet.next();
                     Long payRollGrpId =  orgRow.getLong("fid");
                     Long orgId =orgRow.getLong("forgid");
                     orgMap.put(payRollGrpId,orgId);

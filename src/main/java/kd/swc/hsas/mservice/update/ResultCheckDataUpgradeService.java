@@ -262,12 +262,12 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
             .append("where calrule.fid in(");
         sqlSb2.append(ruleIds).append(')');
 
-        DataSet dateSet = null;
+        DataSet dataSet = null;
         try {
-            dateSet =
+            dataSet =
                     SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, sqlSb1.toString(), new Object[] {});
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long ruleId = row.getLong("ruleid");
                 // Both queries write into the same per-rule map, so the order of the two loops
                 // does not matter.
@@ -278,15 +278,15 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 itemMap.put("totalsalaryId", row.getLong("totalsalaryid"));
             }
         } finally {
-            if (dateSet != null) {
-                dateSet.close();
+            if (dataSet != null) {
+                dataSet.close();
             }
         }
         try {
-            dateSet =
+            dataSet =
                     SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, sqlSb2.toString(), new Object[] {});
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long ruleId = row.getLong("ruleid");
                 Map<String, Object> itemMap = ruleMap.computeIfAbsent(ruleId, value -> new HashMap<String, Object>(16));
                 itemMap.put("ruleId", ruleId);
@@ -295,8 +295,8 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 itemMap.put("netsalaryId", row.getLong("netsalaryid"));
             }
         } finally {
-            if (dateSet != null) {
-                dateSet.close();
+            if (dataSet != null) {
+                dataSet.close();
             }
         }
 
@@ -309,19 +309,19 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
         Map<Long, Set<Long>> map = new HashMap<Long, Set<Long>>(16);
         String sql = "select fpayrollgroupid groupid,fpayrollsceneid sceneid from t_hsas_retcheckscheme";
 
-        DataSet dateSet = null;
+        DataSet dataSet = null;
         try {
-            dateSet = SWCDbUtil.queryDataSet("queryExistScheme", SWCConstants.SWC_ROUETE, sql, new Object[] {});
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+            dataSet = SWCDbUtil.queryDataSet("queryExistScheme", SWCConstants.SWC_ROUETE, sql, new Object[] {});
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Long groupId = row.getLong("groupid");
                 // Existing scene ids are grouped under their payroll group id.
                 Set<Long> sceneList = map.computeIfAbsent(groupId, value -> new HashSet<Long>(16));
                 sceneList.add(row.getLong("sceneid"));
             }
         } finally {
-            if (dateSet != null) {
-                dateSet.close();
+            if (dataSet != null) {
+                dataSet.close();
             }
         }
         return map;
@@ -355,17 +355,17 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
 
         Integer dataCnt = 0;
         /* @formatter:on */
-        DataSet dateSet = null;
+        DataSet dataSet = null;
         try {
-            dateSet = SWCDbUtil.queryDataSet("queryGroupSceneData", SWCConstants.SWC_ROUETE, countSql, new Object[] {});
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+            dataSet = SWCDbUtil.queryDataSet("queryGroupSceneData", SWCConstants.SWC_ROUETE, countSql, new Object[] {});
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 // The count query returns a single row.
                 dataCnt = row.getInteger("cnt");
             }
         } finally {
-            if (dateSet != null) {
-                dateSet.close();
+            if (dataSet != null) {
+                dataSet.close();
             }
         }
         // With no candidate rows, nothing is created and no ids are generated.
@@ -379,10 +379,10 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
         long[] checkSchemeIds = DB.genLongIds("t_hsas_retcheckscheme", dataCnt);
         int index = 0;
         try {
-            dateSet = SWCDbUtil.queryDataSet("queryGroupSceneData", SWCConstants.SWC_ROUETE, sql, new Object[] {});
-            while (dateSet.hasNext()) {
+            dataSet = SWCDbUtil.queryDataSet("queryGroupSceneData", SWCConstants.SWC_ROUETE, sql, new Object[] {});
+            while (dataSet.hasNext()) {
 
-                Row row = dateSet.next();
+                Row row = dataSet.next();
                 Long groupId = row.getLong("groupid");
                 Long sceneId = row.getLong("sceneid");
                 Long calRuleId = row.getLong("calruleid");
@@ -415,8 +415,8 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 index++;
             }
         } finally {
-            if (dateSet != null) {
-                dateSet.close();
+            if (dataSet != null) {
+                dataSet.close();
             }
         }
         return dataMap;
