@@ -33,7 +33,7 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
         // Only filter schemes whose form id is hsas_monthdeptsalsumrpt are read.
         String selectSql = "select fschemeid,fformid,fschemename, fscheme,fmodifytime from t_bas_filterscheme where fformid = ?";
         Object[] params = new Object[] {"hsas_monthdeptsalsumrpt"};
-        List<Object[]> params2 = Lists.newArrayListWithExpectedSize(10);
+        List<Object[]> updateParamsList = Lists.newArrayListWithExpectedSize(10);
         // One timestamp for the whole run, so every updated row gets the same modify time.
         Date date = new Timestamp(System.currentTimeMillis());
         try (DataSet dataSet = DB.queryDataSet("getSalaryRptFilterScheme", DBRoute.basedata, selectSql, params)) {
@@ -73,12 +73,12 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
                 fscheme = SerializationUtils.toJsonString(schemeMap);
 
                 //构造更新sql
-                Object[] param3 = new Object[3];
+                Object[] updateParams = new Object[3];
 
-                param3[0] = fscheme;
-                param3[1] = date;
-                param3[2] = row.get("fschemeid");
-                params2.add(param3);
+                updateParams[0] = fscheme;
+                updateParams[1] = date;
+                updateParams[2] = row.get("fschemeid");
+                updateParamsList.add(updateParams);
             }
         }
         // The batch update runs in its own new transaction; a failure marks it for rollback and is
@@ -86,10 +86,10 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
         TXHandle txHandle = TX.requiresNew();
         try {
             // 批量修改
-            if (!CollectionUtils.isEmpty(params2)) {
+            if (!CollectionUtils.isEmpty(updateParamsList)) {
                 // Nothing is executed when no scheme needed converting.
                 String updateSql = "UPDATE t_bas_filterscheme SET fscheme = ? ,fmodifytime = ? WHERE fschemeid = ? ";
-                SWCDbUtil.executeBatch(DBRoute.basedata, updateSql, params2);
+                SWCDbUtil.executeBatch(DBRoute.basedata, updateSql, updateParamsList);
             }
         } catch (Exception e) {
             txHandle.markRollback();

@@ -172,16 +172,16 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
             // A null or non-positive total salary id means the rule has no such item, and no entry
             // is written. The value is parsed from its string form.
             if (totalsalaryId != null && Long.parseLong(totalsalaryId + "") > 0) {
-                long fentryId1 = checkItemEntryIds[index++];
+                long totalSalaryEntryId = checkItemEntryIds[index++];
                 // Sequence 1 is the total salary entry and sequence 2 is the net salary entry.
                 // When total salary is absent, net salary still keeps sequence 2.
-                Object[] insertParam = new Object[] {fentryId1, fid, 1, totalsalaryId, map.get("totalsalaryName"),
+                Object[] insertParam = new Object[] {totalSalaryEntryId, fid, 1, totalsalaryId, map.get("totalsalaryName"),
                         map.get("totalsalaryNumber"), "SL", "1", "0", "0"};
                 dataList.add(insertParam);
             }
             if (netsalaryId != null && Long.parseLong(netsalaryId + "") > 0) {
-                long fentryId2 = checkItemEntryIds[index++];
-                Object[] insertParam = new Object[] {fentryId2, fid, 2, netsalaryId, map.get("netsalaryName"),
+                long netSalaryEntryId = checkItemEntryIds[index++];
+                Object[] insertParam = new Object[] {netSalaryEntryId, fid, 2, netsalaryId, map.get("netsalaryName"),
                         map.get("netsalaryNumber"), "SL", "1", "0", "0"};
                 dataList.add(insertParam);
             }
@@ -242,30 +242,30 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
      */
     private void assembleCalRuleMap(Map<Long, Map<String, Object>> ruleMap, Set<Long> calRuleIdList) {
 
-        StringBuilder sqlSb1 = new StringBuilder();
-        StringBuilder sqlSb2 = new StringBuilder();
+        StringBuilder totalSalarySqlSb = new StringBuilder();
+        StringBuilder netSalarySqlSb = new StringBuilder();
         String ruleIds = StringUtils.join(calRuleIdList.toArray(), ",");
         // Total and net salary are read by two separate queries and merged per rule id. Because of
         // the left join, a rule whose item row is missing still appears, with a null number and
         // name.
-        sqlSb1.append(
+        totalSalarySqlSb.append(
             "select calrule.fid ruleid, calrule.ftotalsalary totalsalaryid,item.fnumber totalsalarynumber,item.fname totalsalaryname\n")
             .append("from t_hsas_calrule calrule\n")
             .append("left join t_hsbs_salaryitem item on calrule.ftotalsalary = item.fid \n")
             .append("where calrule.fid in(");
         // The rule ids are Longs and are joined into the IN list as plain numbers.
-        sqlSb1.append(ruleIds).append(')');
-        sqlSb2.append(
+        totalSalarySqlSb.append(ruleIds).append(')');
+        netSalarySqlSb.append(
             "select calrule.fid ruleid, calrule.fnetsalary netsalaryid,item.fnumber netsalarynumber,item.fname netsalaryname\n")
             .append("from t_hsas_calrule calrule\n")
             .append("left join t_hsbs_salaryitem item on calrule.fnetsalary = item.fid \n")
             .append("where calrule.fid in(");
-        sqlSb2.append(ruleIds).append(')');
+        netSalarySqlSb.append(ruleIds).append(')');
 
         DataSet dataSet = null;
         try {
             dataSet =
-                    SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, sqlSb1.toString(), new Object[] {});
+                    SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, totalSalarySqlSb.toString(), new Object[] {});
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 Long ruleId = row.getLong("ruleid");
@@ -284,7 +284,7 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
         }
         try {
             dataSet =
-                    SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, sqlSb2.toString(), new Object[] {});
+                    SWCDbUtil.queryDataSet("queryRuleInfo", SWCConstants.SWC_ROUETE, netSalarySqlSb.toString(), new Object[] {});
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 Long ruleId = row.getLong("ruleid");
