@@ -64,7 +64,7 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
         }
         result.put("data", resultList);
         // 所有请求需自动删除任务的unionId
-        Set<String> commonHideTaskUnionIdSet = paramList.stream().filter(single -> SWCStringUtils.equals("0", single.getTaskType()) && single.getHide()).map(singel -> singel.getUnionId()).collect(Collectors.toSet());
+        Set<String> commonHideTaskUnionIdSet = paramList.stream().filter(single -> SWCStringUtils.equals("0", single.getTaskType()) && single.getHide()).map(single -> single.getUnionId()).collect(Collectors.toSet());
         // 检查参数
         Map<String, String> checkMsgMap = taskService.checkCreateTaskParams(paramList);
         // Duplicate unionIds keep the first request. Every later lookup by unionId, including
@@ -133,8 +133,8 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                             || "preTaxCal".equals(calType) || "cal".equals(calType))) {
                         calType = "preTaxCal";
                     }
-                    List<Map<String, Object>> responseLsit = (List<Map<String, Object>>) SWCMServiceUtils.invokeSWCService("hscs", "IHSCSService", "salaryCalPreTax", new Object[] { taskId, personIdList, calType });
-                    ret.setResult(responseLsit);
+                    List<Map<String, Object>> responseList = (List<Map<String, Object>>) SWCMServiceUtils.invokeSWCService("hscs", "IHSCSService", "salaryCalPreTax", new Object[] { taskId, personIdList, calType });
+                    ret.setResult(responseList);
                     ret.setSuccess(Boolean.TRUE);
                     // 若任务是公共任务，核算成功后，将任务id加入待删除集合
                     if (commonHideTaskUnionIdSet.contains(uniqueCode)) {

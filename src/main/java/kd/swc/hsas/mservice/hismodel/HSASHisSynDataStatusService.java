@@ -97,7 +97,7 @@ public class HSASHisSynDataStatusService implements IHisSynDataStatusService {
         DynamicObject[] salaryFiles = helper.query("person.personindexid", new QFilter[]{filter});
         // The set drops duplicate person index ids when several salary files point at the same
         // person.
-        Set<Long> personIndexIds = Arrays.stream(salaryFiles).map(dy -> dy.getLong("person.personindexid")).collect(Collectors.toSet());
+        Set<Long> personIndexIds = Arrays.stream(salaryFiles).map(salaryFile -> salaryFile.getLong("person.personindexid")).collect(Collectors.toSet());
         PersonCertCommonHelper.calPersonCertByIndexId(new ArrayList<>(personIndexIds));
     }
 

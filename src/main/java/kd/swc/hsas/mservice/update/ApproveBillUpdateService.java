@@ -95,9 +95,9 @@ public class ApproveBillUpdateService implements IUpgradeService {
             Map<Long, List<CalPersonDTO>> calPersonGroupByApproveBillIdMap = calPersonList.stream().collect(Collectors.groupingBy(CalPersonDTO::getId));
             // Each bill is rebuilt in its own transaction. A failure rolls back only that bill's
             // delete and insert, and the loop goes on to the next bill.
-            for (Map.Entry<Long, List<CalPersonDTO>> iteratorNext : calPersonGroupByApproveBillIdMap.entrySet()) {
-                Long approveBillId = iteratorNext.getKey();
-                List<CalPersonDTO> calPersonDTOS = iteratorNext.getValue();
+            for (Map.Entry<Long, List<CalPersonDTO>> approveBillEntry : calPersonGroupByApproveBillIdMap.entrySet()) {
+                Long approveBillId = approveBillEntry.getKey();
+                List<CalPersonDTO> calPersonDTOS = approveBillEntry.getValue();
                 // 开始单批次处理
                 logger.info("update start, approveBillId is: {}", approveBillId);
                 // 删除并重建审批单明细

@@ -52,9 +52,9 @@ public class BizDataCreatorUpdateService implements IUpgradeService {
             int rowNum = 0;
             while (dataSet.hasNext()) {
                 rowNum++;
-                Row next = dataSet.next();
-                Long id = next.getLong("fid");
-                Long creatorId = next.getLong("fcreatorid");
+                Row row = dataSet.next();
+                Long id = row.getLong("fid");
+                Long creatorId = row.getLong("fcreatorid");
 
                 if (oneBatch.size() < batchCount) {
                     // If a fid repeats within a batch, the first creator read is kept.

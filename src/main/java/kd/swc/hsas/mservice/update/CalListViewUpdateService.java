@@ -51,7 +51,7 @@ public class CalListViewUpdateService implements IUpgradeService {
             String queryAllSql = "select  fid,fboid from t_hsas_callistview where fboid != 0 and fboid is not null";
 
             // 2.查询各视图第4列的是否冻结列设置
-            String queryIsFresszeColumSql = "select  fid,fisfreezecolumn,fsourcekey from t_hsas_callistviewentry where fseq = 4";
+            String queryIsFreezeColumnSql = "select  fid,fisfreezecolumn,fsourcekey from t_hsas_callistviewentry where fseq = 4";
 
             // 3.查询所有已经进行基础数据升级的核算名单数据，筛选后进行跳过
             String alreadyUpdateSql = "select  fid from t_hsas_callistviewentry where fsourcekey = 'hsas_calperson'";
@@ -71,7 +71,7 @@ public class CalListViewUpdateService implements IUpgradeService {
 
             // This is read before the fseq shift below, so the freeze flag comes from each view's
             // original fourth column.
-            try (DataSet dataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFresszeColumSql, new Object[0])) {
+            try (DataSet dataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFreezeColumnSql, new Object[0])) {
                 while (dataSet.hasNext()) {
                     Row row = dataSet.next();
                     Long fid = row.getLong("fid");

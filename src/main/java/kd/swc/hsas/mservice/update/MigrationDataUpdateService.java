@@ -77,7 +77,7 @@ public class MigrationDataUpdateService implements IUpgradeService {
             String fidConditionSql = getPlaceHolderConditionSql(migrationTemplateIdList.size());
             Object[] idParams = migrationTemplateIdList.toArray();
             // 创建插入分录和多语言表的参数
-            createConidtionAndParams(migrationTemplateIdList, insertEntryParamsList, insertEntryLParamsList);
+            createInsertParams(migrationTemplateIdList, insertEntryParamsList, insertEntryLParamsList);
             // 1.更新模板类型字段，将核算类型更新为同步任务
             StringBuilder updateSqlBuilder = new StringBuilder();
             updateSqlBuilder.append("update t_hsas_migrationtpl set fwritetasktype = '1' where fid in ");
@@ -194,12 +194,12 @@ public class MigrationDataUpdateService implements IUpgradeService {
             SWCI18NParam comment = presetItemMap.get(itemId);
             String cnValue = (String) comment.getLocaleString().get("zh_CN");
             // 遍历该分录需要插入的语言
-            for (String localString : entry.getValue()) {
+            for (String localeId : entry.getValue()) {
                 Object[] params = new Object[4];
                 params[0] = pkIds[index];
                 params[1] = entry.getKey();
-                params[2] = localString;
-                params[3] = comment.getLocaleString().get(localString);
+                params[2] = localeId;
+                params[3] = comment.getLocaleString().get(localeId);
                 // A locale with no text of its own falls back to the zh_CN text.
                 if (null == params[3]) {
                     params[3] = cnValue;
@@ -260,7 +260,7 @@ public class MigrationDataUpdateService implements IUpgradeService {
      * @param insertEntryParamsList
      * @param insertEntryLParamsList
      */
-    private void createConidtionAndParams(List<Long> migrationTemplateIdList, List<Object[]> insertEntryParamsList,
+    private void createInsertParams(List<Long> migrationTemplateIdList, List<Object[]> insertEntryParamsList,
         List<Object[]> insertEntryLParamsList) {
         int insertCount = migrationTemplateIdList.size() * 2;
         // Two entries per template: even idIndex values are the admin-org entries and odd ones the

@@ -41,7 +41,7 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
         log.info("ResultCheckDataUpgradeService begin");
         // Distinct calculation rule ids of the schemes to create. Scenes that share a rule are
         // queried once.
-        Set<Long> calRuleIdList = new HashSet<Long>(16);
+        Set<Long> calRuleIdSet = new HashSet<Long>(16);
         // New scheme id mapped to its calculation rule id. It is filled in assembleGroupSceneMap
         // and drives both the entry rows and the locale rows.
         Map<Long, Long> fidMap = new HashMap<Long, Long>(16);
@@ -50,13 +50,13 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
 
         // 组装可用的薪酬组-薪酬场景信息
         Map<Long, Map<Long, Map<String, Object>>> groupInfoMap =
-                assembleGroupSceneMap(existSchemeMap, calRuleIdList, fidMap);
+                assembleGroupSceneMap(existSchemeMap, calRuleIdSet, fidMap);
 
         // 组装算薪规则
         Map<Long, Map<String, Object>> ruleMap = new HashMap<Long, Map<String, Object>>(16);
         // Skipped when no scheme was assembled, so no query is built with an empty IN () list.
-        if (calRuleIdList.size() > 0) {
-            assembleCalRuleMap(ruleMap, calRuleIdList);
+        if (calRuleIdSet.size() > 0) {
+            assembleCalRuleMap(ruleMap, calRuleIdSet);
         }
 
         // 组装需要插入的薪酬校验方案信息
@@ -237,14 +237,14 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
      *
      * @param ruleMap
      *            算薪规则id-算薪规则信息
-     * @param calRuleIdList
+     * @param calRuleIdSet
      *            算薪规则id
      */
-    private void assembleCalRuleMap(Map<Long, Map<String, Object>> ruleMap, Set<Long> calRuleIdList) {
+    private void assembleCalRuleMap(Map<Long, Map<String, Object>> ruleMap, Set<Long> calRuleIdSet) {
 
         StringBuilder totalSalarySqlSb = new StringBuilder();
         StringBuilder netSalarySqlSb = new StringBuilder();
-        String ruleIds = StringUtils.join(calRuleIdList.toArray(), ",");
+        String ruleIds = StringUtils.join(calRuleIdSet.toArray(), ",");
         // Total and net salary are read by two separate queries and merged per rule id. Because of
         // the left join, a rule whose item row is missing still appears, with a null number and
         // name.
@@ -316,8 +316,8 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 Row row = dataSet.next();
                 Long groupId = row.getLong("groupid");
                 // Existing scene ids are grouped under their payroll group id.
-                Set<Long> sceneList = map.computeIfAbsent(groupId, value -> new HashSet<Long>(16));
-                sceneList.add(row.getLong("sceneid"));
+                Set<Long> sceneSet = map.computeIfAbsent(groupId, value -> new HashSet<Long>(16));
+                sceneSet.add(row.getLong("sceneid"));
             }
         } finally {
             if (dataSet != null) {
@@ -332,13 +332,13 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
      *
      * @param existSchemeMap
      *            已存在方案的薪酬组-薪酬场景
-     * @param calRuleIdList
+     * @param calRuleIdSet
      *            收集的算薪规则id
      * @param fidMap
      *            收集的校验方案id-算薪规则id
      */
     private Map<Long, Map<Long, Map<String, Object>>> assembleGroupSceneMap(Map<Long, Set<Long>> existSchemeMap,
-            Set<Long> calRuleIdList, Map<Long, Long> fidMap) {
+            Set<Long> calRuleIdSet, Map<Long, Long> fidMap) {
         Map<Long, Map<Long, Map<String, Object>>> dataMap = new HashMap<Long, Map<Long, Map<String, Object>>>(16);
         /* @formatter:off */
         String sql =
@@ -410,7 +410,7 @@ public class ResultCheckDataUpgradeService implements IUpgradeService {
                 fidMap.put(fid, calRuleId);
                 groupMap.put(sceneId, sceneMap);
                 if (calRuleId != null) {
-                    calRuleIdList.add(calRuleId);
+                    calRuleIdSet.add(calRuleId);
                 }
                 index++;
             }
