@@ -26,9 +26,7 @@ public class BizDataService implements IBizDataService {
 
         // The helper's map is returned unchanged; this class adds no success or error wrapping of
         // its own.
-        Map<String, Object> result = bizDataServiceHelper.synBizData(params);
-
-        return result;
+        return bizDataServiceHelper.synBizData(params);
     }
 
     /**
@@ -41,9 +39,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> result = bizDataServiceHelper.synBizDataBySalaryFile(params);
-
-        return result;
+        return bizDataServiceHelper.synBizDataBySalaryFile(params);
     }
 
 
@@ -58,9 +54,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> result = bizDataServiceHelper.delBizData(param);
-
-        return result;
+        return bizDataServiceHelper.delBizData(param);
     }
 
     /**
@@ -74,8 +68,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> result = bizDataServiceHelper.updateBlsed(param);
-        return result;
+        return bizDataServiceHelper.updateBlsed(param);
     }
 
 
@@ -89,9 +82,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> result = bizDataServiceHelper.queryUsageCount(param);
-
-        return result;
+        return bizDataServiceHelper.queryUsageCount(param);
     }
 
     /**
@@ -104,9 +95,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> result = bizDataServiceHelper.queryUsagePeriod(param);
-
-        return result;
+        return bizDataServiceHelper.queryUsagePeriod(param);
     }
 
 
@@ -141,9 +130,7 @@ public class BizDataService implements IBizDataService {
         // this map, built from the same params list.
         Map<Long, DynamicObject> bizItemPropMap = bizDataServiceHelper.getBizItemProp(params);
 
-        Map<String, Object> result = bizDataServiceHelper.validateDataValue(params, bizItemPropMap);
-
-        return result;
+        return bizDataServiceHelper.validateDataValue(params, bizItemPropMap);
     }
 
     /**
@@ -158,9 +145,7 @@ public class BizDataService implements IBizDataService {
 
         BizDataServiceHelper bizDataServiceHelper = new BizDataServiceHelper();
 
-        Map<String, Object> results = bizDataServiceHelper.validateBizDataNotUse(param);
-
-        return results;
+        return bizDataServiceHelper.validateBizDataNotUse(param);
     }
 
     /**
@@ -174,9 +159,7 @@ public class BizDataService implements IBizDataService {
         // Rollback goes through its own service, not BizDataServiceHelper, though its params
         // follow the synBizData structure.
         BizDataRollBackService service = new BizDataRollBackService();
-        Map<String, Object> result = service.rollBackBizData(params);
-
-        return result;
+        return service.rollBackBizData(params);
     }
 
     /**

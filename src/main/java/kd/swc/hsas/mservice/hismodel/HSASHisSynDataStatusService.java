@@ -49,7 +49,7 @@ public class HSASHisSynDataStatusService implements IHisSynDataStatusService {
         // A null or unsuccessful response is only logged and nothing is thrown, so the sync
         // carries on as if there were nothing to process.
         if (null != response && response.isSuccess()) {
-            HisSyncStatusResponseBo hisSyncStatusResponseBo = (HisSyncStatusResponseBo)response.getData();
+            HisSyncStatusResponseBo hisSyncStatusResponseBo = response.getData();
             if (null == hisSyncStatusResponseBo) {
                 LOGGER.info("... HSASHisSynDataStatusService#synByBo response data is null! ...");
                 return;

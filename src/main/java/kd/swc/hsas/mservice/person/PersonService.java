@@ -17,8 +17,7 @@ public class PersonService implements IPersonService {
     @Override
     public Map<String,Object> modifyPersonNumber(Map<String, Object> mapData ){
         PersonServiceHelper serviceHelper = new PersonServiceHelper();
-        Map<String,Object> resultmap = serviceHelper.modifyPersonNumber(mapData);
-        return resultmap;
+        return serviceHelper.modifyPersonNumber(mapData);
     }
 
 
@@ -43,8 +42,7 @@ public class PersonService implements IPersonService {
     public Map<String, Object> companyChangeSync(Set<Long> orgBoIdSet, Long companyId, Date effectDate){
         // Unlike the other methods this carries no @Override; the arguments go straight to the
         // static helper and its map is returned as is.
-        Map<String, Object> result = AdminOrgCompanyChangeHelper.companyChangeSync(orgBoIdSet, companyId, effectDate);
-        return result;
+        return AdminOrgCompanyChangeHelper.companyChangeSync(orgBoIdSet, companyId, effectDate);
     }
 
     @Override

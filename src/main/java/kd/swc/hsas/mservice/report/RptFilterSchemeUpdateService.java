@@ -40,14 +40,14 @@ public class RptFilterSchemeUpdateService implements IUpgradeService {
             for (Row row : dataSet) {
                 String fscheme = row.getString("fscheme");
                 //解析fscheme
-                Map<String, Object> schemeMap = (Map) SerializationUtils.fromJsonString(fscheme, HashMap.class);
+                Map<String, Object> schemeMap = SerializationUtils.fromJsonString(fscheme, HashMap.class);
                 String custfilters = (String) schemeMap.get("custfilters");
                 // Schemes without custom filters are left untouched.
                 if (StringUtils.isEmpty(custfilters)) {
                     continue;
                 }
                 //解析custfilters
-                Map<String, Object> custFilters = (Map) SerializationUtils.fromJsonString(custfilters, HashMap.class);
+                Map<String, Object> custFilters = SerializationUtils.fromJsonString(custfilters, HashMap.class);
                 Object org = custFilters.get("org");
                 // An org value already in list form has been converted, so running the upgrade again
                 // skips it; a scheme without an org filter has nothing to convert.

@@ -192,7 +192,7 @@ public class MigrationDataUpdateService implements IUpgradeService {
         for (Map.Entry<Long, Set<String>> entry : entryLMap.entrySet()) {
             Long itemId = entryItemIdMap.get(entry.getKey());
             SWCI18NParam comment = presetItemMap.get(itemId);
-            String cnValue = (String) comment.getLocaleString().get("zh_CN");
+            String cnValue = comment.getLocaleString().get("zh_CN");
             // 遍历该分录需要插入的语言
             for (String localeId : entry.getValue()) {
                 Object[] params = new Object[4];
