@@ -13,7 +13,6 @@ import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
-import kd.swc.hsas.common.utils.PropWriteHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -26,7 +25,7 @@ public class AttIntegWithdrawHelper {
     public static Map<String, Object> batchWithdraw(Map<String, Object> params) {
         List<String> versions = (List<String>) params.get("versions");
         if (versions == null || versions.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("请求入参不能为空。", "AttIntegWithdrawHelper_0", "swc-hsas-business", new Object[0]));
+            return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "AttIntegWithdrawHelper_0", "swc-hsas-business", new Object[0]));
         }
         List<String> unknown = new ArrayList<>();
         for (String version : versions) {
@@ -38,7 +37,7 @@ public class AttIntegWithdrawHelper {
             }
         }
         if (!unknown.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("批次不存在：{0}", "AttIntegWithdrawHelper_1", "swc-hsas-business", new Object[] {unknown}));
+            return BaseResult.error(ResManager.loadKDString("批次不存在：{0}", "AttIntegWithdrawHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
         Map<String, Integer> data = new HashMap<>(versions.size());
         try (TXHandle tx = TX.required()) {

@@ -7,7 +7,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
-import kd.swc.hsas.common.utils.PropWriteHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 import kd.swc.hsbp.common.util.SWCStringUtils;
@@ -19,7 +18,7 @@ public class AttIntegrateManager {
     /** Logs the pushed batch in t_hsas_attintegsumlog (operation '1'); answers the logged row. */
     public Map<String, Object> dispatchTask(String version, int fileQuantity, Long creatorId, String dataType) {
         if (SWCStringUtils.isEmpty(version)) {
-            return PropWriteHelper.error(ResManager.loadKDString("批次版本号不能为空。", "AttIntegrateManager_0", "swc-hsas-business", new Object[0]));
+            return BaseResult.error(ResManager.loadKDString("批次版本号不能为空。", "AttIntegrateManager_0", "swc-hsas-business", new Object[0]));
         }
         long id = DB.genLongIds("t_hsas_attintegsumlog", 1)[0];
         SWCDbUtil.execute(SWCConstants.SWC_ROUETE, "INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, fcreatorid, "

@@ -3,7 +3,6 @@ package kd.swc.hsas.business.cloudcolla;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -21,8 +20,8 @@ public class CloudSalaryFileDataHelper {
     public Map<String, Object> relateSalaryTaxFile(Long taxFileId, Long salaryFileId) {
         if (SWCDbUtil.update(null, "UPDATE t_hsas_salaryfile SET ftaxfileid = ? WHERE fid = ?", new Object[] {taxFileId, salaryFileId}) == 0) {
             String msg = ResManager.loadKDString("薪酬档案不存在：{0}", "CloudSalaryFileDataHelper_0", "swc-hsas-business", salaryFileId);
-            return BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(), msg, null);
+            return BaseResult.error(msg);
         }
-        return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "success", null);
+        return BaseResult.success(null);
     }
 }

@@ -11,7 +11,6 @@ import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
-import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -41,20 +40,20 @@ public class HSASCloudCollaHelper {
             }
         }
         if (properties.isEmpty()) {
-            return error(ResManager.loadKDString("实体不存在：{0}", "HSASCloudCollaHelper_0", "swc-hsas-business", entityNumber));
+            return BaseResult.error(ResManager.loadKDString("实体不存在：{0}", "HSASCloudCollaHelper_0", "swc-hsas-business", entityNumber));
         }
         QFilter filter = new QFilter(Boolean.TRUE.equals(isUseBoid) ? "boid" : "id", "in", ids);
-        return success(new SWCDataServiceHelper(entityNumber).queryOriginalCollection(String.join(",", properties), new QFilter[] {filter}));
+        return BaseResult.success(new SWCDataServiceHelper(entityNumber).queryOriginalCollection(String.join(",", properties), new QFilter[] {filter}));
     }
 
     /** Reads the labor relation record of boId (t_hsas_laborrelrecord); data is whether its end date is before effectTime. */
     public Map<String, Object> isLaborRelRecordExpired(Long boId, Date effectTime) {
         try (DataSet dataSet = query("SELECT fenddate FROM t_hsas_laborrelrecord WHERE fboid = ?", boId)) {
             if (!dataSet.hasNext()) {
-                return error(ResManager.loadKDString("任职记录不存在：{0}", "HSASCloudCollaHelper_1", "swc-hsas-business", boId));
+                return BaseResult.error(ResManager.loadKDString("任职记录不存在：{0}", "HSASCloudCollaHelper_1", "swc-hsas-business", boId));
             }
             Date endDate = (Date) dataSet.next().get(0);
-            return success(endDate != null && endDate.before(effectTime));
+            return BaseResult.success(endDate != null && endDate.before(effectTime));
         }
     }
 
@@ -66,14 +65,14 @@ public class HSASCloudCollaHelper {
         try (DataSet dataSet = query("SELECT fnumber, fbizsemantic, fparamname FROM t_hsas_collarule WHERE ftenantid = ? AND fcollaobject = ?",
             param.get("tenantId"), param.get("collaObject"))) {
             if (!dataSet.hasNext()) {
-                return error(ResManager.loadKDString("未找到协同规则。", "HSASCloudCollaHelper_2", "swc-hsas-business"));
+                return BaseResult.error(ResManager.loadKDString("未找到协同规则。", "HSASCloudCollaHelper_2", "swc-hsas-business"));
             }
             Row row = dataSet.next();
             Map<String, Object> data = new HashMap<>(3);
             data.put("ruleNumber", row.getString("fnumber"));
             data.put("bizSemantic", row.getString("fbizsemantic"));
             data.put("params", Collections.singletonMap(row.getString("fparamname"), Collections.singletonMap("default", param.get("collaObjectId"))));
-            return success(data);
+            return BaseResult.success(data);
         }
     }
 
@@ -81,25 +80,17 @@ public class HSASCloudCollaHelper {
     public Map<String, Object> getSceneIdByMsgSubId(Long msgSubId) {
         try (DataSet dataSet = query("SELECT fentitynumber, fsceneid FROM t_hsas_msgsub WHERE fid = ?", msgSubId)) {
             if (!dataSet.hasNext()) {
-                return error(ResManager.loadKDString("消息订阅不存在：{0}", "HSASCloudCollaHelper_3", "swc-hsas-business", msgSubId));
+                return BaseResult.error(ResManager.loadKDString("消息订阅不存在：{0}", "HSASCloudCollaHelper_3", "swc-hsas-business", msgSubId));
             }
             Row row = dataSet.next();
             Map<String, Object> data = new HashMap<>(2);
             data.put("entityNumber", row.getString("fentitynumber"));
             data.put("sceneId", row.getLong("fsceneid"));
-            return success(data);
+            return BaseResult.success(data);
         }
     }
 
     private static DataSet query(String sql, Object... params) {
         return SWCDbUtil.queryDataSet("HSASCloudCollaHelper", null, sql, params);
-    }
-
-    private static Map<String, Object> success(Object data) {
-        return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "success", data);
-    }
-
-    private static Map<String, Object> error(String message) {
-        return BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(), message, null);
     }
 }

@@ -14,7 +14,6 @@ import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
-import kd.swc.hsas.common.utils.PropWriteHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -32,7 +31,7 @@ public class PersonChangeServiceHelper {
     public Map<String, Object> genPersonChangeIF(List<Map<String, Object>> params) {
         List<Object> unknown = unknown(params, "personId", "SELECT fid FROM t_hsas_person WHERE fid = ?");
         if (!unknown.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("人员不存在：{0}", "PersonChangeServiceHelper_0", "swc-hsas-business", new Object[] {unknown}));
+            return BaseResult.error(ResManager.loadKDString("人员不存在：{0}", "PersonChangeServiceHelper_0", "swc-hsas-business", new Object[] {unknown}));
         }
         long[] ids = DB.genLongIds("t_hsas_personchange", params.size());
         List<Object[]> rows = new ArrayList<>(params.size());
@@ -52,7 +51,7 @@ public class PersonChangeServiceHelper {
     public Map<String, Object> abandonPersonChangeIF(List<Map<String, Object>> params) {
         List<Object> unknown = unknown(params, "srcDataKey", "SELECT fid FROM t_hsas_personchange WHERE fsrcdatakey = ?");
         if (!unknown.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("变动记录不存在：{0}", "PersonChangeServiceHelper_1", "swc-hsas-business", new Object[] {unknown}));
+            return BaseResult.error(ResManager.loadKDString("变动记录不存在：{0}", "PersonChangeServiceHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
         try (TXHandle tx = TX.required()) {
             for (Map<String, Object> param : params) {

@@ -12,7 +12,6 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
-import kd.swc.hsas.common.utils.PropWriteHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -23,12 +22,12 @@ public class AdminOrgCompanyChangeHelper {
     /** Sets fcompanyid and fcompanyeffdate on the current salary files of those admin orgs; answers their ids. */
     public static Map<String, Object> companyChangeSync(Set<Long> orgBoIdSet, Long companyId, Date effectDate) {
         if (orgBoIdSet == null || orgBoIdSet.isEmpty() || effectDate == null || companyId == null) {
-            return PropWriteHelper.error(ResManager.loadKDString("请求入参不能为空。", "AdminOrgCompanyChangeHelper_0", "swc-hsas-business", new Object[0]));
+            return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "AdminOrgCompanyChangeHelper_0", "swc-hsas-business", new Object[0]));
         }
         try (DataSet dataSet = SWCDbUtil.queryDataSet("companyChangeSync", SWCConstants.SWC_ROUETE,
                 "SELECT fid FROM t_org_org WHERE fid = ?", new Object[] {companyId})) {
             if (!dataSet.hasNext()) {
-                return PropWriteHelper.error(ResManager.loadKDString("公司不存在：{0}", "AdminOrgCompanyChangeHelper_1", "swc-hsas-business", new Object[] {companyId}));
+                return BaseResult.error(ResManager.loadKDString("公司不存在：{0}", "AdminOrgCompanyChangeHelper_1", "swc-hsas-business", new Object[] {companyId}));
             }
         }
         String in = String.join(",", Collections.nCopies(orgBoIdSet.size(), "?"));

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsas.common.utils.PropWriteHelper;
 
 /**
@@ -19,7 +20,7 @@ public class PersonServiceHelper {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> item : (List<Map<String, Object>>) mapData.getOrDefault("data", Collections.emptyList())) {
             if (item.get("number") == null) {
-                return PropWriteHelper.error(ResManager.loadKDString("缺少工号：{0}", "PersonServiceHelper_0", "swc-hsas-business",
+                return BaseResult.error(ResManager.loadKDString("缺少工号：{0}", "PersonServiceHelper_0", "swc-hsas-business",
                     new Object[] {item.get("personindexid")}));
             }
             Map<String, Object> number = new HashMap<>(2);

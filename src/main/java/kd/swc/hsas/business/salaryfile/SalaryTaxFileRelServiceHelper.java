@@ -39,7 +39,7 @@ public class SalaryTaxFileRelServiceHelper {
             Map<String, Object> row = value instanceof Map ? new HashMap<>((Map<String, Object>) value) : new HashMap<>();
             if (row.get("orgId") == null || row.get("personId") == null || row.get("taxpayerZh") == null || row.get("salaryFileId") == null) {
                 String msg = ResManager.loadKDString("参数不完整：{0}", "SalaryTaxFileRelServiceHelper_0", "swc-hsas-business", value);
-                return BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(), msg, null);
+                return BaseResult.error(msg);
             }
             rows.add(row);
         }
@@ -59,7 +59,7 @@ public class SalaryTaxFileRelServiceHelper {
                 row.put("id", id);
             }
         }
-        return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "success", rows);
+        return BaseResult.success(rows);
     }
 
     /** Deletes the relations with the given ids, and their salary files' link to their tax file; data is the number deleted. */

@@ -27,7 +27,7 @@ public class PropWriteHelper {
      */
     public static Map<String, Object> write(String table, String keyProp, List<Map<String, Object>> items, boolean addMissing) {
         if (items == null || items.isEmpty()) {
-            return error(ResManager.loadKDString("请求入参不能为空。", "PropWriteHelper_0", "swc-hsas-business", new Object[0]));
+            return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "PropWriteHelper_0", "swc-hsas-business", new Object[0]));
         }
         Set<String> columns = new HashSet<>();
         try (DataSet dataSet = SWCDbUtil.queryDataSet("PropWriteHelper", SWCConstants.SWC_ROUETE,
@@ -49,7 +49,7 @@ public class PropWriteHelper {
             }
         }
         if (!unknown.isEmpty()) {
-            return error(ResManager.loadKDString("数据不存在：{0}", "PropWriteHelper_1", "swc-hsas-business", new Object[] {unknown}));
+            return BaseResult.error(ResManager.loadKDString("数据不存在：{0}", "PropWriteHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
         try (TXHandle tx = TX.required()) {
             try {
@@ -76,10 +76,6 @@ public class PropWriteHelper {
                 }
             }
         }
-    }
-
-    public static Map<String, Object> error(String message) {
-        return BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(), message, null);
     }
 
     private static boolean exists(String table, String keyProp, Object key) {

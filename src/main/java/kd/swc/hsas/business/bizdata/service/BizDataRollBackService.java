@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -31,6 +32,6 @@ public class BizDataRollBackService {
         String sql = "DELETE FROM t_hsas_nonrecurbizdata WHERE fbatchnumber IS NOT DISTINCT FROM ? AND fidentifynumber IN ("
             + BizDataServiceHelper.marks(args) + ")";
         args.add(0, params.get("batchnumber"));
-        return BizDataServiceHelper.ok(SWCDbUtil.update(SWCConstants.SWC_ROUETE, sql, args.toArray()));
+        return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, sql, args.toArray()));
     }
 }

@@ -86,7 +86,7 @@ public class BizDataServiceHelper {
             }
             results.add(result);
         }
-        return allStored ? ok(results) : BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(),
+        return allStored ? BaseResult.success(results) : BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(),
             text("部分数据未保存。", "BizDataServiceHelper_2"), results);
     }
 
@@ -96,7 +96,7 @@ public class BizDataServiceHelper {
         if (ids == null) {
             return missing("ids");
         }
-        return ok(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "DELETE FROM t_hsas_nonrecurbizdata WHERE fid IN ("
+        return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "DELETE FROM t_hsas_nonrecurbizdata WHERE fid IN ("
             + marks(ids) + ")", ids.toArray()));
     }
 
@@ -108,21 +108,21 @@ public class BizDataServiceHelper {
         }
         List<Object> args = new ArrayList<>(ids);
         args.add(0, TypeUtils.castToBoolean(param.get("isused")) ? "1" : "0");
-        return ok(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_nonrecurbizdata SET fisused = ? WHERE fid IN ("
+        return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_nonrecurbizdata SET fisused = ? WHERE fid IN ("
             + marks(ids) + ")", args.toArray()));
     }
 
     /** Reads ids; data: per id the number of its usage records (t_hsas_bizdatause). */
     public Map<String, Object> queryUsageCount(Map<String, Object> param) {
         Map<Long, List<String>> periods = periods(param);
-        return periods == null ? missing("ids") : ok(periods.entrySet().stream()
+        return periods == null ? missing("ids") : BaseResult.success(periods.entrySet().stream()
             .collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().size())));
     }
 
     /** Reads ids; data: per id the periods of its usage records. */
     public Map<String, Object> queryUsagePeriod(Map<String, Object> param) {
         Map<Long, List<String>> periods = periods(param);
-        return periods == null ? missing("ids") : ok(periods);
+        return periods == null ? missing("ids") : BaseResult.success(periods);
     }
 
     /** Reads ids; data: "usedstatus" + id with the reason, for each of those rows that is used. */
@@ -159,7 +159,7 @@ public class BizDataServiceHelper {
             "SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1' ORDER BY fid", new Object[] {groupId})) {
             dataSet.forEach(row -> ids.add(row.getLong(0)));
         }
-        return ok(ids);
+        return BaseResult.success(ids);
     }
 
     /** Reads bizitemid of each row; answers those items (id, number, name, datatype) by id. */
@@ -254,13 +254,8 @@ public class BizDataServiceHelper {
         return String.join(",", Collections.nCopies(values.size(), "?"));
     }
 
-    static Map<String, Object> ok(Object data) {
-        return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "success", data);
-    }
-
     static Map<String, Object> missing(String key) {
-        return BaseResult.packageResult(false, ResultStatusEnum.ERROR.getCode(),
-            text("缺少参数：{0}。", "BizDataServiceHelper_0", key), null);
+        return BaseResult.error(text("缺少参数：{0}。", "BizDataServiceHelper_0", key));
     }
 
     public static String notFound(String key, Object value) {

@@ -10,7 +10,6 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
-import kd.swc.hsas.common.utils.PropWriteHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -32,7 +31,7 @@ public class OnHoldInterfaceService {
     private Map<String, Object> setOnHoldStatus(Map<String, Object> param, String status) {
         List<Object> ids = (List<Object>) param.get("calPersonIds");
         if (ids == null || ids.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("请求入参不能为空。", "OnHoldInterfaceService_0", "swc-hsas-business", new Object[0]));
+            return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "OnHoldInterfaceService_0", "swc-hsas-business", new Object[0]));
         }
         String in = String.join(",", Collections.nCopies(ids.size(), "?"));
         List<Object> unknown = new ArrayList<>(ids);
@@ -43,7 +42,7 @@ public class OnHoldInterfaceService {
             }
         }
         if (!unknown.isEmpty()) {
-            return PropWriteHelper.error(ResManager.loadKDString("核算人员不存在：{0}", "OnHoldInterfaceService_1", "swc-hsas-business", new Object[] {unknown}));
+            return BaseResult.error(ResManager.loadKDString("核算人员不存在：{0}", "OnHoldInterfaceService_1", "swc-hsas-business", new Object[] {unknown}));
         }
         List<Object> params = new ArrayList<>(ids);
         params.add(0, status);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -29,7 +30,7 @@ public class AgentPayResultHandler implements IAgentPayResultHandler {
                 doneIds.add(ids.get(i));
             }
         }
-        return BaseResult.packageResult(true, "00", null, doneIds);
+        return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), null, doneIds);
     }
 
     protected String getUpdateSql() {
