@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.algo.DataSet;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
@@ -13,6 +12,7 @@ import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -29,11 +29,8 @@ public class AttIntegWithdrawHelper {
         }
         List<String> unknown = new ArrayList<>();
         for (String version : versions) {
-            try (DataSet dataSet = SWCDbUtil.queryDataSet("batchWithdraw", SWCConstants.SWC_ROUETE,
-                    "SELECT fid FROM t_hsas_attintegsumlog WHERE fbatchversionid = ? AND foperationtype = '1'", new Object[] {version})) {
-                if (!dataSet.hasNext()) {
-                    unknown.add(version);
-                }
+            if (SqlHelper.firstId("SELECT fid FROM t_hsas_attintegsumlog WHERE fbatchversionid = ? AND foperationtype = '1'", version) == null) {
+                unknown.add(version);
             }
         }
         if (!unknown.isEmpty()) {

@@ -6,15 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
-import kd.bos.db.tx.TX;
-import kd.bos.db.tx.TXHandle;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.swc.hsas.business.calpayrolltask.entity.AddPersonRequest;
@@ -24,6 +19,7 @@ import kd.swc.hsas.business.calpayrolltask.entity.CreateTaskAddPersonRequest;
 import kd.swc.hsas.business.calpayrolltask.entity.CreateTaskAddPersonResult;
 import kd.swc.hsas.business.calpayrolltask.entity.CreateTaskRequest;
 import kd.swc.hsas.business.calpayrolltask.entity.CreateTaskResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
 /**
@@ -104,12 +100,12 @@ public class TaskService {
         Map<String, List<Long>> invalidFileIdMap) {
         Map<String, String> msgMap = new HashMap<>(16);
         for (AddPersonRequest request : paramList) {
-            List<Long> group = longs("SELECT fpayrollgroupid FROM t_hsas_calpayrolltask WHERE fid = ?", request.getTaskId());
+            List<Long> group = SqlHelper.longs("SELECT fpayrollgroupid FROM t_hsas_calpayrolltask WHERE fid = ?", request.getTaskId());
             if (group.isEmpty()) {
                 msgMap.putIfAbsent(request.getUnionId(), ResManager.loadKDString("核算任务不存在：{0}。", "TaskService_5", PROJECT, request.getTaskId()));
                 continue;
             }
-            List<Long> existing = longs("SELECT fsalaryfileid FROM t_hsas_calperson WHERE fcaltaskid = ?", request.getTaskId());
+            List<Long> existing = SqlHelper.longs("SELECT fsalaryfileid FROM t_hsas_calperson WHERE fcaltaskid = ?", request.getTaskId());
             taskPersonCountMap.put(request.getTaskId(), existing.size());
             List<Long> files = request.getSalaryFiles() == null ? Collections.emptyList() : request.getSalaryFiles();
             List<Long> valid = filesOfGroup(group.get(0), files);
@@ -135,7 +131,7 @@ public class TaskService {
     public List<CreateTaskAddPersonResult> createTaskAndAddPersonAuto(List<CreateTaskAddPersonRequest> paramList) {
         List<CreateTaskAddPersonResult> resultList = new ArrayList<>(paramList.size());
         for (CreateTaskAddPersonRequest request : paramList) {
-            List<Long> files = longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1'",
+            List<Long> files = SqlHelper.longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1'",
                 request.getPayrollGroupId());
             CreateTaskResult created = createTask(request, files);
             resultList.add(created.getTaskId() == 0L
@@ -153,10 +149,10 @@ public class TaskService {
             List<Long> invalid = invalidFileIdMap.getOrDefault(request.getUnionId(), Collections.emptyList());
             int count = taskPersonCountMap.getOrDefault(request.getTaskId(), 0);
             List<Long> given = request.getSalaryFiles() == null ? Collections.emptyList() : request.getSalaryFiles();
-            List<Long> existing = longs("SELECT fsalaryfileid FROM t_hsas_calperson WHERE fcaltaskid = ?", request.getTaskId());
+            List<Long> existing = SqlHelper.longs("SELECT fsalaryfileid FROM t_hsas_calperson WHERE fcaltaskid = ?", request.getTaskId());
             List<Long> files = given.stream().filter(file -> !invalid.contains(file) && !existing.contains(file)).distinct()
                 .limit(Math.max(0, TASK_PERSON_LIMIT - count)).collect(Collectors.toList());
-            List<Long> ids = inTx(() -> addCalPersons(request.getTaskId(), files));
+            List<Long> ids = SqlHelper.inTx(() -> addCalPersons(request.getTaskId(), files));
             taskPersonCountMap.put(request.getTaskId(), count + files.size());
             List<Long> skipped = new ArrayList<>(given);
             skipped.removeAll(files);
@@ -171,20 +167,20 @@ public class TaskService {
         if (params.isEmpty()) {
             return;
         }
-        inTx(() -> {
+        SqlHelper.inTx(() -> {
             SWCDbUtil.executeBatch(null, "DELETE FROM t_hsas_calperson WHERE fcaltaskid = ?", params);
             return SWCDbUtil.executeBatch(null, "DELETE FROM t_hsas_calpayrolltask WHERE fid = ?", params);
         });
     }
 
     private String checkTask(CreateTaskAddPersonRequest request) {
-        if (longs("SELECT fid FROM t_hsas_payrollgrp WHERE fid = ?", request.getPayrollGroupId()).isEmpty()) {
+        if (SqlHelper.longs("SELECT fid FROM t_hsas_payrollgrp WHERE fid = ?", request.getPayrollGroupId()).isEmpty()) {
             return ResManager.loadKDString("薪资核算组不存在：{0}。", "TaskService_1", PROJECT, request.getPayrollGroupId());
         }
-        if (longs("SELECT fid FROM t_hsas_payrollscene WHERE fid = ?", request.getPayrollSceneId()).isEmpty()) {
+        if (SqlHelper.longs("SELECT fid FROM t_hsas_payrollscene WHERE fid = ?", request.getPayrollSceneId()).isEmpty()) {
             return ResManager.loadKDString("薪资核算场景不存在：{0}。", "TaskService_2", PROJECT, request.getPayrollSceneId());
         }
-        if (longs("SELECT fid FROM t_hsas_calperiod WHERE fid = ?", request.getPeriodId()).isEmpty()) {
+        if (SqlHelper.longs("SELECT fid FROM t_hsas_calperiod WHERE fid = ?", request.getPeriodId()).isEmpty()) {
             return ResManager.loadKDString("期间不存在：{0}。", "TaskService_3", PROJECT, request.getPeriodId());
         }
         return null;
@@ -193,7 +189,7 @@ public class TaskService {
     /** Creates the task and its calc persons in one transaction; task id 0 and no persons when that failed. */
     private CreateTaskResult createTask(CreateTaskAddPersonRequest request, List<Long> files) {
         try {
-            return inTx(() -> {
+            return SqlHelper.inTx(() -> {
                 long taskId = DB.genLongIds("t_hsas_calpayrolltask", 1)[0];
                 SWCDbUtil.execute(null, "INSERT INTO t_hsas_calpayrolltask (fid, fpayrollgroupid, fpayrollsceneid, fperiodid, ftasktype, fishide) VALUES (?, ?, ?, ?, ?, ?)",
                     new Object[] {taskId, request.getPayrollGroupId(), request.getPayrollSceneId(), request.getPeriodId(),
@@ -222,29 +218,8 @@ public class TaskService {
 
     /** The given files that belong to the payroll group. */
     private List<Long> filesOfGroup(Long groupId, List<Long> files) {
-        List<Long> groupFiles = longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ?", groupId);
+        List<Long> groupFiles = SqlHelper.longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ?", groupId);
         return files.stream().filter(groupFiles::contains).collect(Collectors.toList());
-    }
-
-    private static List<Long> longs(String sql, Object param) {
-        List<Long> list = new ArrayList<>();
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("TaskService", null, sql, new Object[] {param})) {
-            for (Row row : dataSet) {
-                list.add(row.getLong(0));
-            }
-        }
-        return list;
-    }
-
-    private static <T> T inTx(Supplier<T> work) {
-        try (TXHandle tx = TX.required()) {
-            try {
-                return work.get();
-            } catch (RuntimeException e) {
-                tx.markRollback();
-                throw e;
-            }
-        }
     }
 
     /** The message for the first value of a known key with the wrong type, or null. */

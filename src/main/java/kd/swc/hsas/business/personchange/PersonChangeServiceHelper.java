@@ -7,13 +7,13 @@ import java.util.Map;
 
 import com.alibaba.fastjson.util.TypeUtils;
 
-import kd.bos.algo.DataSet;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -65,10 +65,8 @@ public class PersonChangeServiceHelper {
     private static List<Object> unknown(List<Map<String, Object>> params, String key, String sql) {
         List<Object> unknown = new ArrayList<>();
         for (Map<String, Object> param : params) {
-            try (DataSet dataSet = SWCDbUtil.queryDataSet("PersonChangeServiceHelper", SWCConstants.SWC_ROUETE, sql, new Object[] {param.get(key)})) {
-                if (!dataSet.hasNext()) {
-                    unknown.add(param.get(key));
-                }
+            if (SqlHelper.firstId(sql, param.get(key)) == null) {
+                unknown.add(param.get(key));
             }
         }
         return unknown;

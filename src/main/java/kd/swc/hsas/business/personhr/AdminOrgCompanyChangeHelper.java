@@ -1,17 +1,15 @@
 package kd.swc.hsas.business.personhr;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -24,21 +22,12 @@ public class AdminOrgCompanyChangeHelper {
         if (orgBoIdSet == null || orgBoIdSet.isEmpty() || effectDate == null || companyId == null) {
             return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "AdminOrgCompanyChangeHelper_0", "swc-hsas-business", new Object[0]));
         }
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("companyChangeSync", SWCConstants.SWC_ROUETE,
-                "SELECT fid FROM t_org_org WHERE fid = ?", new Object[] {companyId})) {
-            if (!dataSet.hasNext()) {
-                return BaseResult.error(ResManager.loadKDString("公司不存在：{0}", "AdminOrgCompanyChangeHelper_1", "swc-hsas-business", new Object[] {companyId}));
-            }
+        if (SqlHelper.firstId("SELECT fid FROM t_org_org WHERE fid = ?", companyId) == null) {
+            return BaseResult.error(ResManager.loadKDString("公司不存在：{0}", "AdminOrgCompanyChangeHelper_1", "swc-hsas-business", new Object[] {companyId}));
         }
-        String in = String.join(",", Collections.nCopies(orgBoIdSet.size(), "?"));
+        String in = SqlHelper.marks(orgBoIdSet);
         List<Object> params = new ArrayList<>(orgBoIdSet);
-        List<Long> fileIds = new ArrayList<>();
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("companyChangeSync", SWCConstants.SWC_ROUETE,
-                "SELECT fid FROM t_hsas_salaryfile WHERE fiscurrentversion = '1' AND fadminorgid IN (" + in + ")", params.toArray())) {
-            for (Row row : dataSet) {
-                fileIds.add(row.getLong("fid"));
-            }
-        }
+        List<Long> fileIds = SqlHelper.longs("SELECT fid FROM t_hsas_salaryfile WHERE fiscurrentversion = '1' AND fadminorgid IN (" + in + ")", params.toArray());
         params.add(0, effectDate);
         params.add(0, companyId);
         SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_salaryfile SET fcompanyid = ?, fcompanyeffdate = ? WHERE fiscurrentversion = '1' AND fadminorgid IN (" + in + ")", params.toArray());

@@ -11,7 +11,6 @@ import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.util.TypeUtils;
 
-import kd.bos.algo.DataSet;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.db.tx.TX;
@@ -19,6 +18,7 @@ import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.business.cloudcolla.CloudSalaryFileDataHelper;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
 /**
@@ -48,7 +48,7 @@ public class SalaryTaxFileRelServiceHelper {
             for (int i = 0; i < rows.size(); i++) {
                 Map<String, Object> row = rows.get(i);
                 Object[] key = {row.get("orgId"), row.get("personId"), row.get("taxpayerZh")};
-                Long id = firstId("SELECT fid FROM " + TABLE + " WHERE forgid = ? AND fpersonid = ? AND ftaxpayerzh = ?", key);
+                Long id = SqlHelper.firstId("SELECT fid FROM " + TABLE + " WHERE forgid = ? AND fpersonid = ? AND ftaxpayerzh = ?", key);
                 if (id == null) {
                     id = newIds[i];
                     SWCDbUtil.execute(null, "INSERT INTO " + TABLE + " (fid, forgid, fpersonid, ftaxpayerzh, fsalaryfileid) VALUES (?, ?, ?, ?, ?)",
@@ -87,10 +87,10 @@ public class SalaryTaxFileRelServiceHelper {
             Map<String, Object> row = (Map<String, Object>) value;
             Object combination = row.get("taxCombination");
             Object taxFileId = row.get("taxFileId");
-            Long id = firstId("SELECT fid FROM " + TABLE + " WHERE CONCAT(forgid, '_', fpersonid, '_', ftaxpayerzh) = ?", combination);
+            Long id = SqlHelper.firstId("SELECT fid FROM " + TABLE + " WHERE CONCAT(forgid, '_', fpersonid, '_', ftaxpayerzh) = ?", combination);
             if (id == null) {
                 failCombinationList.add(combination);
-            } else if (firstId("SELECT fid FROM t_hsas_taxfile WHERE fid = ?", taxFileId) == null) {
+            } else if (SqlHelper.firstId("SELECT fid FROM t_hsas_taxfile WHERE fid = ?", taxFileId) == null) {
                 failTaxFileIdList.add(taxFileId);
             } else if (!Boolean.TRUE.equals(CloudSalaryFileDataHelper.getInstance().relateSalaryTaxFile(
                     TypeUtils.castToLong(taxFileId), TypeUtils.castToLong(row.get("salaryFileId"))).get("success"))) {
@@ -115,11 +115,5 @@ public class SalaryTaxFileRelServiceHelper {
         SWCDbUtil.executeBatch(null, unlinkSql, params);
         int[] counts = SWCDbUtil.executeBatch(null, "DELETE FROM " + TABLE + " WHERE " + column + " = ?", params);
         return new BaseResult(true, ResultStatusEnum.INFO.getCode(), "success", Arrays.stream(counts).sum());
-    }
-
-    private static Long firstId(String sql, Object... params) {
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("SalaryTaxFileRelServiceHelper", null, sql, params)) {
-            return dataSet.hasNext() ? dataSet.next().getLong(0) : null;
-        }
     }
 }

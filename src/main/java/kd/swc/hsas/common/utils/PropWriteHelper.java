@@ -10,8 +10,6 @@ import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
-import kd.bos.db.tx.TX;
-import kd.bos.db.tx.TXHandle;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -51,14 +49,10 @@ public class PropWriteHelper {
         if (!unknown.isEmpty()) {
             return BaseResult.error(ResManager.loadKDString("数据不存在：{0}", "PropWriteHelper_1", "swc-hsas-business", new Object[] {unknown}));
         }
-        try (TXHandle tx = TX.required()) {
-            try {
-                writeAll(table, keyProp, items);
-            } catch (RuntimeException e) {
-                tx.markRollback();
-                throw e;
-            }
-        }
+        SqlHelper.inTx(() -> {
+            writeAll(table, keyProp, items);
+            return null;
+        });
         return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), null, items.size());
     }
 
@@ -79,9 +73,6 @@ public class PropWriteHelper {
     }
 
     private static boolean exists(String table, String keyProp, Object key) {
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("PropWriteHelper", SWCConstants.SWC_ROUETE,
-                "SELECT fid FROM " + table + " WHERE f" + keyProp + " = ?", new Object[] {key})) {
-            return dataSet.hasNext();
-        }
+        return SqlHelper.firstId("SELECT fid FROM " + table + " WHERE f" + keyProp + " = ?", key) != null;
     }
 }

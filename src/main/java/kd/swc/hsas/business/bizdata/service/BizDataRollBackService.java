@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -30,7 +31,7 @@ public class BizDataRollBackService {
             return BizDataServiceHelper.missing("datas");
         }
         String sql = "DELETE FROM t_hsas_nonrecurbizdata WHERE fbatchnumber IS NOT DISTINCT FROM ? AND fidentifynumber IN ("
-            + BizDataServiceHelper.marks(args) + ")";
+            + SqlHelper.marks(args) + ")";
         args.add(0, params.get("batchnumber"));
         return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, sql, args.toArray()));
     }

@@ -7,7 +7,6 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +29,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -66,8 +66,8 @@ public class BizDataServiceHelper {
         for (Map<String, Object> data : datas) {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("identifynumber", data.get("identifynumber"));
-            Long fileId = firstId(fileSql, data.get(fileKey));
-            Long itemId = firstId("SELECT fid FROM t_hsas_bizitem WHERE fnumber = ?", data.get("bizitemnumber"));
+            Long fileId = SqlHelper.firstId(fileSql, data.get(fileKey));
+            Long itemId = SqlHelper.firstId("SELECT fid FROM t_hsas_bizitem WHERE fnumber = ?", data.get("bizitemnumber"));
             if (fileId == null || itemId == null) {
                 String key = fileId == null ? fileKey : "bizitemnumber";
                 result.put("success", false);
@@ -97,7 +97,7 @@ public class BizDataServiceHelper {
             return missing("ids");
         }
         return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "DELETE FROM t_hsas_nonrecurbizdata WHERE fid IN ("
-            + marks(ids) + ")", ids.toArray()));
+            + SqlHelper.marks(ids) + ")", ids.toArray()));
     }
 
     /** Reads ids and isused (true/"1" used); sets the used flag of those rows only; data: the number changed. */
@@ -109,7 +109,7 @@ public class BizDataServiceHelper {
         List<Object> args = new ArrayList<>(ids);
         args.add(0, TypeUtils.castToBoolean(param.get("isused")) ? "1" : "0");
         return BaseResult.success(SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_nonrecurbizdata SET fisused = ? WHERE fid IN ("
-            + marks(ids) + ")", args.toArray()));
+            + SqlHelper.marks(ids) + ")", args.toArray()));
     }
 
     /** Reads ids; data: per id the number of its usage records (t_hsas_bizdatause). */
@@ -134,7 +134,7 @@ public class BizDataServiceHelper {
         Map<String, Object> reasons = new LinkedHashMap<>();
         List<Long> ids = ids(param);
         try (DataSet dataSet = SWCDbUtil.queryDataSet("BizDataNotUse", SWCConstants.SWC_ROUETE, "SELECT fid, fisused FROM "
-            + "t_hsas_nonrecurbizdata WHERE fid IN (" + marks(ids) + ")", ids.toArray())) {
+            + "t_hsas_nonrecurbizdata WHERE fid IN (" + SqlHelper.marks(ids) + ")", ids.toArray())) {
             for (Row row : dataSet) {
                 List<String> used = periods.get(row.getLong("fid"));
                 if (!used.isEmpty()) {
@@ -154,12 +154,7 @@ public class BizDataServiceHelper {
         if (groupId == null) {
             return missing("payrollgrpid");
         }
-        List<Long> ids = new ArrayList<>();
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("SalaryFileByGrp", SWCConstants.SWC_ROUETE,
-            "SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1' ORDER BY fid", new Object[] {groupId})) {
-            dataSet.forEach(row -> ids.add(row.getLong(0)));
-        }
-        return BaseResult.success(ids);
+        return BaseResult.success(SqlHelper.longs("SELECT fid FROM t_hsas_salaryfile WHERE fpayrollgroupid = ? AND fiscurrentversion = '1' ORDER BY fid", groupId));
     }
 
     /** Reads bizitemid of each row; answers those items (id, number, name, datatype) by id. */
@@ -227,7 +222,7 @@ public class BizDataServiceHelper {
         Map<Long, List<String>> periods = new LinkedHashMap<>();
         ids.forEach(id -> periods.put(id, new ArrayList<>()));
         try (DataSet dataSet = SWCDbUtil.queryDataSet("BizDataUsage", SWCConstants.SWC_ROUETE, "SELECT fbizdataid, fperiod FROM "
-            + "t_hsas_bizdatause WHERE fbizdataid IN (" + marks(ids) + ") ORDER BY fid", ids.toArray())) {
+            + "t_hsas_bizdatause WHERE fbizdataid IN (" + SqlHelper.marks(ids) + ") ORDER BY fid", ids.toArray())) {
             dataSet.forEach(row -> periods.get(row.getLong(0)).add(row.getString("fperiod")));
         }
         return periods;
@@ -239,19 +234,6 @@ public class BizDataServiceHelper {
             return null;
         }
         return ((Collection<?>) ids).stream().map(TypeUtils::castToLong).collect(Collectors.toList());
-    }
-
-    public static Long firstId(String sql, Object value) {
-        if (value == null) {
-            return null;
-        }
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("BizDataFirstId", SWCConstants.SWC_ROUETE, sql, new Object[] {value})) {
-            return dataSet.hasNext() ? dataSet.next().getLong(0) : null;
-        }
-    }
-
-    public static String marks(List<?> values) {
-        return String.join(",", Collections.nCopies(values.size(), "?"));
     }
 
     static Map<String, Object> missing(String key) {

@@ -4,10 +4,9 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
-import kd.bos.db.tx.TX;
-import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
@@ -51,22 +50,17 @@ public class PerBankcardEditBillService {
      * new bill (status B) with these values; the new bill's id is the result's success id.
      */
     public OperationResult abandonAndSubmitNewEditBill(Map<String, Object> params) {
-        try (TXHandle tx = TX.required()) {
-            try {
-                abandon(params.get("perbankcard"));
-                long id = DB.genLongIds("t_hsas_perbankcardedit", 1)[0];
-                SWCDbUtil.execute(SWCConstants.SWC_ROUETE, "INSERT INTO t_hsas_perbankcardedit (fid, fpersonid, fperbankcardid, "
-                    + "fbankcardnum, fbillstatus) VALUES (?, ?, ?, ?, ?)", new Object[] {id, params.get("person"),
-                    params.get("perbankcard"), params.get("bankcardnum"), "B"});
-                OperationResult result = new OperationResult();
-                result.setSuccess(true);
-                result.getSuccessPkIds().add(id);
-                return result;
-            } catch (RuntimeException e) {
-                tx.markRollback();
-                throw e;
-            }
-        }
+        return SqlHelper.inTx(() -> {
+            abandon(params.get("perbankcard"));
+            long id = DB.genLongIds("t_hsas_perbankcardedit", 1)[0];
+            SWCDbUtil.execute(SWCConstants.SWC_ROUETE, "INSERT INTO t_hsas_perbankcardedit (fid, fpersonid, fperbankcardid, "
+                + "fbankcardnum, fbillstatus) VALUES (?, ?, ?, ?, ?)", new Object[] {id, params.get("person"),
+                params.get("perbankcard"), params.get("bankcardnum"), "B"});
+            OperationResult result = new OperationResult();
+            result.setSuccess(true);
+            result.getSuccessPkIds().add(id);
+            return result;
+        });
     }
 
     private OperationResult abandon(Object perBankCardId) {

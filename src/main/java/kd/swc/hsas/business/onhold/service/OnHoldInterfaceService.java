@@ -1,15 +1,13 @@
 package kd.swc.hsas.business.onhold.service;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hsas.common.enums.ResultStatusEnum;
 import kd.swc.hsas.common.utils.BaseResult;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 
@@ -33,14 +31,10 @@ public class OnHoldInterfaceService {
         if (ids == null || ids.isEmpty()) {
             return BaseResult.error(ResManager.loadKDString("请求入参不能为空。", "OnHoldInterfaceService_0", "swc-hsas-business", new Object[0]));
         }
-        String in = String.join(",", Collections.nCopies(ids.size(), "?"));
+        String in = SqlHelper.marks(ids);
         List<Object> unknown = new ArrayList<>(ids);
-        try (DataSet dataSet = SWCDbUtil.queryDataSet("OnHoldInterfaceService", SWCConstants.SWC_ROUETE,
-                "SELECT fid FROM t_hsas_calperson WHERE fid IN (" + in + ")", ids.toArray())) {
-            for (Row row : dataSet) {
-                unknown.removeIf(id -> row.getLong("fid").equals(Long.valueOf(id.toString())));
-            }
-        }
+        List<Long> found = SqlHelper.longs("SELECT fid FROM t_hsas_calperson WHERE fid IN (" + in + ")", ids.toArray());
+        unknown.removeIf(id -> found.contains(Long.valueOf(id.toString())));
         if (!unknown.isEmpty()) {
             return BaseResult.error(ResManager.loadKDString("核算人员不存在：{0}", "OnHoldInterfaceService_1", "swc-hsas-business", new Object[] {unknown}));
         }

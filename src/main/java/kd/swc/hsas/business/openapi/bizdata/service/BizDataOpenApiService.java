@@ -29,6 +29,7 @@ import kd.swc.hsas.business.openapi.bizdata.model.response.BizDataUpdateBsledRes
 import kd.swc.hsas.business.openapi.bizdata.model.response.QueryBizDataResponseModel;
 import kd.swc.hsas.business.openapi.bizdata.model.response.QueryBizItemInfoResponseModel;
 import kd.swc.hsas.business.openapi.bizdata.model.response.QueryPayRollGroupResponseModel;
+import kd.swc.hsas.common.utils.SqlHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 import kd.swc.hsbp.common.util.SWCJSONUtils;
@@ -98,15 +99,12 @@ public class BizDataOpenApiService {
         List<Long> ids = new ArrayList<>();
         for (String number : model.identifynumbers) {
             int found = ids.size();
-            try (DataSet dataSet = SWCDbUtil.queryDataSet("BizDataOpenApi", SWCConstants.SWC_ROUETE,
-                "SELECT fid FROM t_hsas_nonrecurbizdata WHERE fidentifynumber = ?", new Object[] {number})) {
-                dataSet.forEach(row -> ids.add(row.getLong(0)));
-            }
+            ids.addAll(SqlHelper.longs("SELECT fid FROM t_hsas_nonrecurbizdata WHERE fidentifynumber = ?", number));
             results.add(rowResult(number, ids.size() > found));
         }
         if (!ids.isEmpty() && model.discard) {
             SWCDbUtil.update(SWCConstants.SWC_ROUETE, "UPDATE t_hsas_nonrecurbizdata SET fisdiscard = '1' WHERE fid IN ("
-                + BizDataServiceHelper.marks(ids) + ")", ids.toArray());
+                + SqlHelper.marks(ids) + ")", ids.toArray());
         } else if (!ids.isEmpty()) {
             helper.delBizData(Collections.<String, Object>singletonMap("ids", ids));
         }
