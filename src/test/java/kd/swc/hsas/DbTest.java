@@ -2,8 +2,12 @@ package kd.swc.hsas;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import host.Launcher;
 import kd.bos.algo.DataSet;
@@ -51,5 +55,10 @@ public abstract class DbTest {
     /** The first column of the first row of a query. */
     protected static Object value(String query, Object... params) {
         return rows(query, params).get(0).get(0);
+    }
+
+    /** A JSON array of objects as the list of maps that a service takes. */
+    protected static List<Map<String, Object>> list(String json) {
+        return JSON.parseObject(json, new TypeReference<List<Map<String, Object>>>() { });
     }
 }

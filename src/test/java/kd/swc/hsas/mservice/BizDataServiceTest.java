@@ -35,11 +35,6 @@ public class BizDataServiceTest extends DbTest {
         return JSON.parseObject(json);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static List<Map<String, Object>> list(String json) {
-        return (List) JSON.parseArray(json);
-    }
-
     @Test
     void synBizDataStoresKnownRowsAndRollBackTakesThemBack() {
         seed();

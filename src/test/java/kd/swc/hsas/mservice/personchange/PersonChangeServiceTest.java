@@ -2,20 +2,11 @@ package kd.swc.hsas.mservice.personchange;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.jupiter.api.Test;
-
-import com.alibaba.fastjson.JSON;
 
 import kd.swc.hsas.DbTest;
 
 class PersonChangeServiceTest extends DbTest {
-    private static List<Map<String, Object>> list(String json) {
-        return JSON.parseObject(json, new com.alibaba.fastjson.TypeReference<List<Map<String, Object>>>() { });
-    }
-
     @Test
     void genThenAbandon() {
         sql("INSERT INTO t_hsas_person (fid) VALUES (1), (2)");
